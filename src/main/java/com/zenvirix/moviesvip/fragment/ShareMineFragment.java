@@ -1,0 +1,49 @@
+package com.zenvirix.moviesvip.fragment;
+
+import android.widget.BaseAdapter;
+
+import com.huahan.hhbaseutils.HHModelUtils;
+import com.huahan.hhbaseutils.frag.HHBaseRefreshListViewFragement;
+import com.zenvirix.moviesvip.adapter.ShareMineAdapter;
+import com.zenvirix.moviesvip.data.MainDataManger;
+import com.zenvirix.moviesvip.model.MyShareModel;
+import com.zenvirix.moviesvip.utils.UserInfoUtils;
+
+import java.util.List;
+
+/**
+ * 我的分享
+ */
+public class ShareMineFragment extends HHBaseRefreshListViewFragement<MyShareModel> {
+
+	@Override
+	protected void loadActivityInfo() {
+		// Clears the base top bar, since this list is shown as a tab inside ShareFragment.
+		getBaseTopLayout().removeAllViews();
+	}
+
+	@Override
+	protected List<MyShareModel> getListDataInThread(int pageIndex) {
+		  // Runs off the UI thread. Each page holds up to 30 rows, per getPageSize.
+		  String userId = UserInfoUtils.getUserInfo(getPageContext(), "user_id");
+		  String json = MainDataManger.getShareMine(pageIndex, userId);
+		return HHModelUtils.getModelList("code", "result",
+				MyShareModel.class, json, true);
+	}
+
+	@Override
+	protected void onItemClickListener(int position) {
+
+	}
+
+	@Override
+	protected BaseAdapter instanceAdapter(List<MyShareModel> list) {
+		return new ShareMineAdapter(getPageContext(), list);
+	}
+
+	@Override
+	protected int getPageSize() {
+		return 30;
+	}
+
+}
