@@ -26,7 +26,7 @@ import com.huahan.hhbaseutils.manager.HHFragDefaulTopManager;
 import com.huahan.hhbaseutils.model.HHLoadState;
 import com.huahan.hhbaseutils.model.HHShareModel;
 import com.zenvirix.moviesvip.R;
-import com.zenvirix.moviesvip.base.BaseBrowerActivity;
+import com.zenvirix.moviesvip.ui.HelpActiviy;
 import com.zenvirix.moviesvip.base.BaseShareFragment;
 import com.zenvirix.moviesvip.constant.ConstantParam;
 import com.zenvirix.moviesvip.data.JsonParse;
@@ -264,7 +264,7 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 				if (title.length() > 10) {
 					title = title.substring(0, 10);
 				}
-				Intent intent = new Intent(getPageContext(), BaseBrowerActivity.class);
+				Intent intent = new Intent(getPageContext(), HelpActiviy.class);
 				intent.putExtra("title", title);
 				intent.putExtra("url", advert.getLink_url());
 				startActivity(intent);
@@ -305,7 +305,7 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 				title = model.getFriendship_link_list().get(posi).getLink_title();
 			}
 			Intent intent = new Intent();
-			intent.setClass(getPageContext(), BaseBrowerActivity.class);
+			intent.setClass(getPageContext(), HelpActiviy.class);
 			intent.putExtra("url", url);
 			intent.putExtra("title", title);
 			startActivity(intent);

@@ -14,7 +14,7 @@ import com.huahan.hhbaseutils.imp.HHDialogListener;
 import com.huahan.hhbaseutils.manager.HHFragDefaulTopManager;
 import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.adapter.SystemMsgAdapter;
-import com.zenvirix.moviesvip.base.BaseBrowerActivity;
+import com.zenvirix.moviesvip.ui.HelpActiviy;
 import com.zenvirix.moviesvip.data.JsonParse;
 import com.zenvirix.moviesvip.data.SystemDataManger;
 import com.zenvirix.moviesvip.model.SystemMsgModel;
@@ -36,11 +36,19 @@ public class MessageFragment extends HHBaseListViewFragement<SystemMsgModel> {
 	@Override
 	public void initValues() {
 		super.initValues();
+		setTop();
 	}
 
 	@Override
 	public void initListeners() {
 		super.initListeners();
+		getPageListView().setOnItemLongClickListener((parent, view, position, id) -> {
+			int index = position - getPageListView().getHeaderViewsCount();
+			if (index >= 0 && index < getPageDataList().size()) {
+				delete(index);
+			}
+			return true;
+		});
 	}
 
 	@Override
@@ -52,7 +60,7 @@ public class MessageFragment extends HHBaseListViewFragement<SystemMsgModel> {
 
 	@Override
 	protected void onItemClickListener(int position) {
-		Intent intent = new Intent(getPageContext(),BaseBrowerActivity.class);
+		Intent intent = new Intent(getPageContext(),HelpActiviy.class);
 		intent.putExtra("title",getPageDataList().get(position).getTitle());
 		intent.putExtra("url",getPageDataList().get(position).getInfo_url());
 		startActivity(intent);

@@ -14,7 +14,7 @@ import com.huahan.hhbaseutils.HHSystemUtils;
 import com.huahan.hhbaseutils.HHTipUtils;
 import com.huahan.hhbaseutils.model.HHLoadState;
 import com.zenvirix.moviesvip.R;
-import com.zenvirix.moviesvip.base.BaseBrowerActivity;
+import com.zenvirix.moviesvip.ui.HelpActiviy;
 import com.zenvirix.moviesvip.base.BaseImageFragment;
 import com.zenvirix.moviesvip.constant.ConstantParam;
 import com.zenvirix.moviesvip.data.JsonParse;
@@ -111,7 +111,7 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 		LoginModel loginModel = UserInfoUtils.getLoginModel(getPageContext());
 		String headImage = loginModel.getHead_img();
 		String nickName = loginModel.getNick_name();
-		String recommendCode = loginModel.getRecommend_code();
+		String recommendCode = UserInfoUtils.getUserInfo(getPageContext(), UserInfoUtils.INVITE_CODE);
 		String time = loginModel.getExpiry_time();
 		String is_vip = loginModel.getIs_vip();
 		GlideImageUtils.getInstance().loadCircleImage(getPageContext(), R.drawable.default_head, headImage,
@@ -177,8 +177,7 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 		}).start();
 	}
 	/**
-	 * Same rendering as initValues, but driven by the server model. The invite line reads a
-	 * different field here.
+	 * Same rendering as initValues, but driven by the server model.
 	 */
 	private void setValuse(){
 		String headImage = model.getHead_img();
@@ -214,8 +213,8 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.tv_user_about:
-			intent.setClass(getPageContext(), BaseBrowerActivity.class);
-			// BaseBrowerActivity receives a "type" string and a title. Help, notice and about pass
+			intent.setClass(getPageContext(), HelpActiviy.class);
+			// HelpActiviy receives a "type" string and a title. Help, notice and about pass
 			// different type strings.
 			intent.putExtra("type", "6");
 			intent.putExtra("title",getString(R.string.user_about));
@@ -239,7 +238,7 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.tv_user_help:
-			intent.setClass(getPageContext(), BaseBrowerActivity.class);
+			intent.setClass(getPageContext(), HelpActiviy.class);
 			intent.putExtra("type", "1");
 			intent.putExtra("title",getString(R.string.user_help));
 			startActivity(intent);
@@ -253,7 +252,7 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.tv_user_sm:
-			intent.setClass(getPageContext(), BaseBrowerActivity.class);
+			intent.setClass(getPageContext(), HelpActiviy.class);
 			intent.putExtra("type", "3");
 			intent.putExtra("title",getString(R.string.user_sm));
 			startActivity(intent);

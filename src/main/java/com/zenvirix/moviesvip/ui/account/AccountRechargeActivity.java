@@ -250,7 +250,7 @@ public class AccountRechargeActivity extends PutInPswActivity {
 			// Any action other than success or cancel is treated as a failed payment.
 			HHTipUtils.getInstance().dismissProgressDialog();
 			if ("meet_pay_state_success".equals(intent.getAction())) {
-				setResult(RESULT_OK);
+				AccountRechargeActivity.this.setResult(RESULT_OK);
 				finish();
 			} else if ("meet_pay_state_cancel".equals(intent.getAction())) {
 				HHTipUtils.getInstance().showToast(context, R.string.wx_pay_cancel);

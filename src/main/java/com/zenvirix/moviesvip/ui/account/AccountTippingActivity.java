@@ -112,7 +112,7 @@ public class AccountTippingActivity extends HHBaseDataActivity implements View.O
                     intent.setClass(getPageContext(), AccountRechargeActivity.class);
                     // Relies on selectPosi still pointing at a valid list entry from before the
                     // password screen.
-                    intent.putExtra("reward_setting_id", list.get(selectPosi).getReward_setting_id());
+                    intent.putExtra("reward_record_sn", model.getReward_record_sn());
                     intent.putExtra("money", list.get(selectPosi).getSelling_price());
                     startActivityForResult(intent, START_TO_RECHARGE);
                     break;

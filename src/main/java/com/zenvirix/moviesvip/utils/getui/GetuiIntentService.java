@@ -9,6 +9,7 @@ import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.zenvirix.moviesvip.utils.UserInfoUtils;
 
 public class GetuiIntentService extends GTIntentService {
 
@@ -30,6 +31,7 @@ public class GetuiIntentService extends GTIntentService {
 	}
 	
 	private void updateToken(Context context, String cid) {
+		UserInfoUtils.saveUserInfo(context, UserInfoUtils.DEVICE_TOKEN, cid);
 	}
 
 	@Override

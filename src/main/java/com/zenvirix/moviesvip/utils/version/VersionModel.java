@@ -3,7 +3,7 @@ package com.zenvirix.moviesvip.utils.version;
 import com.huahan.hhbaseutils.imp.HHVersionImp;
 import com.huahan.hhbaseutils.model.HHVersionConvertImp;
 
-public class VersionModel implements HHVersionConvertImp{
+public class VersionModel implements HHVersionConvertImp, HHVersionImp{
 
 	private String is_must_update;
 	

@@ -1,0 +1,50 @@
+package com.zenvirix.moviesvip.model.account;
+
+/**
+ * A WeChat pay order; WeChat's key "package" is a Java keyword, so the server sends it as packageValue.
+ */
+public class WxRechargeModel
+{
+	private String appid;
+	private String partnerid;
+	private String prepayid;
+	private String packageValue;
+	private String noncestr;
+	private String timestamp;
+	private String sign;
+
+	public String getAppid()
+	{
+		return appid;
+	}
+
+	public String getPartnerid()
+	{
+		return partnerid;
+	}
+
+	public String getPrepayid()
+	{
+		return prepayid;
+	}
+
+	public String getPackageValue()
+	{
+		return packageValue;
+	}
+
+	public String getNoncestr()
+	{
+		return noncestr;
+	}
+
+	public String getTimestamp()
+	{
+		return timestamp;
+	}
+
+	public String getSign()
+	{
+		return sign;
+	}
+}
