@@ -177,11 +177,13 @@ public class MainTabsTest extends AppTestBase {
 		uid = loggedInUser("13800000001", "123456");
 		openMain();
 		UserInfoUtils.saveUserInfo(app, UserInfoUtils.NICK_NAME, "旧昵称");
+		UserInfoUtils.saveUserInfo(app, UserInfoUtils.INVITE_CODE, "CACHED");
 		UserDataManger.editUserInfo("1", "新昵称", uid);
 		server.setVip(uid, 30);
 		MineFragment mine = tab(3, MineFragment.class);
 		assertEquals("旧昵称", text(mine, R.id.tv_user_nick));
 		assertEquals(app.getString(R.string.no_open), text(mine, R.id.tv_user_vip_time));
+		assertEquals(app.getString(R.string.user_invite_code, "CACHED"), text(mine, R.id.tv_user_invite_code));
 		waitFor(() -> "新昵称".equals(text(mine, R.id.tv_user_nick)));
 		assertEquals(app.getString(R.string.vip_time, server.getUser(uid).get("expiry_time")), text(mine, R.id.tv_user_vip_time));
 		assertEquals(app.getString(R.string.user_invite_code, server.getUser(uid).get("invite_code")),
