@@ -222,9 +222,8 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 	 */
 	private void addAcount() {
 		final String userId = UserInfoUtils.getUserId(getPageContext());
-		// trim() only strips the ends, so a bank card number keeps the group spaces inserted by
-		// the watcher.
-		String account_no = bankNumEditText.getText().toString().trim();
+		// The group spaces that the watcher inserts into a bank card number are removed.
+		String account_no = bankNumEditText.getText().toString().trim().replaceAll(" ", "");
 		switch (account_type) {
 		case "3":
 			if (TextUtils.isEmpty(account_no)) {
@@ -259,6 +258,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 				}
 			}
 			final String bank_card_name=bankName;
+			final String verify_code = verCodeEditText.getText().toString().trim();
 			final String is_default;
 			if(checkBox.isChecked()){
 				is_default="1";
@@ -272,7 +272,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 				
 				@Override
 				public void run() {
-					String userinfo = AccountDataManager.adduseraccount(userId, "", account_no, account_type, true_name, is_default, bank_card_name);
+					String userinfo = AccountDataManager.adduseraccount(userId, verify_code, account_no, account_type, true_name, is_default, bank_card_name);
 					int code = JsonParse.getResponceCode(userinfo);
 					String hint = JsonParse.getParamInfo(userinfo, "msg");
 					if (code == 100) {

@@ -164,11 +164,12 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 			@Override
 			public void run() {
 				String result = UserDataManger.getUserInfo(userId);
-				model = HHModelUtils.getModel("code", "result", LoginModel.class, result, true);
 				String hint = HandlerUtils.getHandlerMsg(result);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = getHandler().obtainMessage();
 				if (100 == code) {
+					// Only a successful fetch replaces the model that a posted reply renders.
+					model = HHModelUtils.getModel("code", "result", LoginModel.class, result, true);
 					msg.what = GET_USER_INFO;
 					msg.obj = hint;
 					sendHandlerMessage(msg);

@@ -37,8 +37,8 @@ public class RegistFragment extends HHBaseFragment implements View.OnClickListen
 	private TextView registerTextView;
 	private Timer timer;
 	/**
-	 * Seconds left before the code can be requested again. It is reset on a worker thread,
-	 * decremented on the Timer thread and read on the main thread.
+	 * Seconds left before the code can be requested again. It is reset on a worker thread before
+	 * GET_CODE is posted, and decremented and read on the main thread, once per TIMER tick.
 	 */
 	private int maxTime = 120;
 
@@ -214,14 +214,17 @@ public class RegistFragment extends HHBaseFragment implements View.OnClickListen
 
 				@Override
 				public void run() {
-					maxTime--;
 					getHandler().sendEmptyMessage(TIMER);
 				}
 			}, 1000, 1000);
 			break;
 		case TIMER:
-			// Uses exact equality. The count goes down by one per tick from 120, so it reaches 0
-			// exactly.
+			// Ticks still queued when the countdown was cancelled are dropped. Each other tick
+			// counts down by one from 120, so the count reaches 0 exactly.
+			if (null == timer) {
+				break;
+			}
+			maxTime--;
 			if (0 == maxTime) {
 				timer.cancel();
 				timer = null;

@@ -48,8 +48,8 @@ public class ShareFragment extends BaseShareFragment implements View.OnClickList
 	private static final int SHARE_SUCCESS = 1;
 
 	/**
-	 * Only the circle share sets this to "4", and onShareFinishListener adds a share record only
-	 * while it holds "4".
+	 * Each share tap clears it and only the circle share sets it to "4"; onShareFinishListener
+	 * adds a share record only while it holds "4".
 	 */
 	private String shareType = "";
 
@@ -175,6 +175,11 @@ public class ShareFragment extends BaseShareFragment implements View.OnClickList
 			transaction.hide(mCurrentFragment);
 		}
 		mCurrentFragment = fragment;
+		// A tab shown again is resumed here, as it was paused when hidden. A new tab resumes by
+		// itself once added.
+		if (fragment.isAdded()) {
+			fragment.onResume();
+		}
 		transaction.show(mCurrentFragment);
 		// Allowing state loss lets a tab switch commit even after state has been saved, at the
 		// cost of losing that switch on restore.
@@ -219,6 +224,7 @@ public class ShareFragment extends BaseShareFragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		shareType = "";
 		switch (v.getId()) {
 		case R.id.ll_share_qq:
 			shareToQQ(getShareModel());

@@ -107,7 +107,7 @@ public class UserCouponListFrament extends HHBaseRefreshListViewFragement<UserCo
 	private void delCoupon(final int posi) {
 		final String couponId = getPageDataList().get(posi).getCoupon_id();
 		final String userId = UserInfoUtils.getUserId(getPageContext());
-		HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.ucl_using_coupon, false);
+		HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.dealing, false);
 		new Thread(new Runnable() {
 
 			@Override

@@ -3,6 +3,7 @@ package com.zenvirix.moviesvip.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,7 +36,18 @@ public class SplashActivity extends BaseSplashActivity {
 		if (TextUtils.isEmpty(token)) {
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			token = HHEncryptUtils.encodeMD5_16(tm.getDeviceId()) + "_user";
+			String deviceId;
+			// Without telephony or the phone-state right, or on newer Android, there is no device
+			// id; the Android id stands in for it.
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				deviceId = null;
+			}
+			if (TextUtils.isEmpty(deviceId)) {
+				deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			}
+			token = HHEncryptUtils.encodeMD5_16(deviceId) + "_user";
 			UserInfoUtils.saveUserInfo(getPageContext(), "token", token);
 		}
 		String error = getIntent().getStringExtra("error");

@@ -36,6 +36,8 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements
 	private TextView getCodeTextView;
 	/** 提交 */
 	private TextView submitTextView;
+	/** The phone number of the bind request in flight, which the success reply stores. */
+	private String bundPhone;
 
 	@Override
 	public View initView() {
@@ -95,6 +97,7 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements
 			HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.input_code));
 		} else {
 			HHTipUtils.getInstance().showProgressDialog(getPageContext(),getString(R.string.is_changing));
+			bundPhone = phone;
 			// The request runs off the UI thread. Its outcome reaches processHandlerMsg through
 			// the handler instead of touching views here.
 			new Thread() {
@@ -157,9 +160,9 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements
 			HHTipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// The newly bound phone is stored as the login name and is also returned to the caller
 			// under the "phone" extra.
-			UserInfoUtils.saveUserInfo(getPageContext(), "login_name", phoneEditText.getText().toString().trim());
+			UserInfoUtils.saveUserInfo(getPageContext(), "login_name", bundPhone);
 			Intent intent = new Intent();
-			intent.putExtra("phone", phoneEditText.getText().toString().trim());
+			intent.putExtra("phone", bundPhone);
 			setResult(RESULT_OK, intent);
 			finish();
 			break;

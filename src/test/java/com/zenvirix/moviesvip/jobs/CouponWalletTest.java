@@ -18,11 +18,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenvirix.moviesvip.AppTestBase;
 import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.data.AccountDataManager;
+import com.zenvirix.moviesvip.data.UserDataManger;
 import com.zenvirix.moviesvip.fragment.UserCouponListFrament;
 import com.zenvirix.moviesvip.model.account.AccountManagerListModel;
 import com.zenvirix.moviesvip.ui.HelpActiviy;
@@ -144,7 +146,10 @@ public class CouponWalletTest extends AppTestBase {
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(wx);
-		tap(pay, R.id.tv_recharge_sure);
+		pay.findViewById(R.id.tv_recharge_sure).performClick();
+		// Balance is picked and confirmed while the WeChat order is on its way: that order still goes to WeChat.
+		((RadioGroup) pay.findViewById(R.id.rg_recharge)).check(R.id.rb_recharge_yue_pay);
+		pay.findViewById(R.id.tv_recharge_sure).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		next(pay, WXPayEntryActivity.class);
 		waitForToast(R.string.wx_pay_cancel);
@@ -164,7 +169,8 @@ public class CouponWalletTest extends AppTestBase {
 	@Test
 	public void walletWithdrawal() {
 		String user = loggedInUser(PHONE, "123456");
-		AccountDataManager.adduseraccount(user, "", "6222000011112222", "3", "张三", "1", "中国银行");
+		UserDataManger.getCode(PHONE, "21");
+		AccountDataManager.adduseraccount(user, server.getSmsCode(PHONE, "21"), "6222000011112222", "3", "张三", "1", "中国银行");
 		AccountWalletMainActivity wallet = start(AccountWalletMainActivity.class);
 		waitFor(() -> shows(wallet, R.id.tv_account_my_wallet_money, "0.00"));
 		tap(wallet, R.id.tv_account_my_wallet_promote);
@@ -191,7 +197,7 @@ public class CouponWalletTest extends AppTestBase {
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		withdraw(w, "0");
 		assertEquals(app.getString(R.string.withdraw_count_not_0), ShadowToast.getTextOfLatestToast());
-		withdraw(w, "29.9");
+		withdraw(w, "0.5");
 		assertEquals(app.getString(R.string.withdraw_count_need_30), ShadowToast.getTextOfLatestToast());
 		withdraw(w, "50");
 		assertEquals(app.getString(R.string.with_draw_chose_account_type), ShadowToast.getTextOfLatestToast());
@@ -223,6 +229,7 @@ public class CouponWalletTest extends AppTestBase {
 		List<AccountManagerListModel> rows = list.getPageDataList();
 		assertEquals("2,1,3", rows.get(0).getAccount_type() + "," + rows.get(1).getAccount_type() + "," + rows.get(2).getAccount_type());
 		assertEquals("中国银行", rows.get(2).getBank_name());
+		assertEquals("6222000011112222", rows.get(2).getUser_account());
 		assertEquals("010", rows.get(0).getIs_default() + rows.get(1).getIs_default() + rows.get(2).getIs_default());
 
 		ListView lv = list.getPageListView();
@@ -248,7 +255,7 @@ public class CouponWalletTest extends AppTestBase {
 		ShadowToast.reset();
 		tapIn(form, R.id.tv_account_add_get_code);
 		waitForToast("验证码已发送");
-		((TextView) form.findViewById(R.id.et_account_add_ver_code)).setText(server.getSmsCode(PHONE, "21"));
+		((TextView) form.findViewById(R.id.et_account_add_ver_code)).setText(position == 1 ? "000000" : server.getSmsCode(PHONE, "21"));
 		((TextView) form.findViewById(R.id.et_account_add_bank_num)).setText(no);
 		((TextView) form.findViewById(R.id.et_account_add_user_name)).setText("张三");
 		((CheckBox) form.findViewById(R.id.cb_account_add_is_default)).setChecked(isDefault);
@@ -261,6 +268,10 @@ public class CouponWalletTest extends AppTestBase {
 			banks.getPageListView().performItemClick(null, 2, 0);
 			handBack(banks, add);
 			assertEquals("中国银行", text(form, R.id.tv_account_add_bank_name));
+			assertEquals("6222 0000 1111 2222", text(form, R.id.et_account_add_bank_num));
+			tapIn(form, R.id.tv_account_add_sure);
+			waitForToast("验证码错误");
+			((TextView) form.findViewById(R.id.et_account_add_ver_code)).setText(server.getSmsCode(PHONE, "21"));
 		}
 		tapIn(form, R.id.tv_account_add_sure);
 		waitFor(add::isFinishing);

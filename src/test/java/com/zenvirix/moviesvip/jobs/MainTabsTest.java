@@ -31,6 +31,7 @@ import com.tencent.tauth.QQDeviceState;
 import com.zenvirix.moviesvip.AppTestBase;
 import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.constant.ConstantParam;
+import com.zenvirix.moviesvip.data.MainDataManger;
 import com.zenvirix.moviesvip.data.UserDataManger;
 import com.zenvirix.moviesvip.fragment.MainFrgment;
 import com.zenvirix.moviesvip.fragment.MessageFragment;
@@ -50,6 +51,7 @@ import com.zenvirix.moviesvip.ui.account.AccountWalletMainActivity;
 import com.zenvirix.moviesvip.utils.UserInfoUtils;
 import com.zenvirix.moviesvip.wxapi.WXEntryActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +165,7 @@ public class MainTabsTest extends AppTestBase {
 		next(main, WXEntryActivity.class);
 		waitFor(() -> got.getPageDataList().size() == 1);
 		assertEquals("分享到微信朋友圈", got.getPageDataList().get(0).getRecord_title());
+		click(view(share, R.id.ll_share_qq));
 		click(view(share, R.id.rb_my_share));
 		ShareMineFragment mine = fragment(tabs, ShareMineFragment.class);
 		waitFor(() -> mine.getPageDataList().size() == 1);
@@ -170,6 +173,8 @@ public class MainTabsTest extends AppTestBase {
 		click(view(share, R.id.rb_rule));
 		StareRuleFragment rule = fragment(tabs, StareRuleFragment.class);
 		waitFor(() -> (server.getBaseUrl() + "page/5").equals(shadowOf(webView(rule.getView())).getLastLoadedUrl()));
+		// Only the circle share made a record.
+		assertEquals(1, new JSONObject(MainDataManger.getShareGet(1, uid)).getJSONArray("result").length());
 	}
 
 	@Test

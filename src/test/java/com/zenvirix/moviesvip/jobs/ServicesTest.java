@@ -90,6 +90,18 @@ public class ServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void downloadWithoutContentLengthCompletes() {
+		server.setVersion(2, "2.0", false);
+		server.setApkChunked(true);
+		MainActivity main = start(MainActivity.class);
+		waitFor(() -> updateView(main) != null);
+		updateView(main).findViewById(R.id.tv_update_sure).performClick();
+		ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		waitFor(() -> app.getString(R.string.down_finish)
+				.equals(nm.getNotification(NewVersionUtils.NOTIFY_ID).extras.getString(Notification.EXTRA_TITLE)));
+	}
+
+	@Test
 	public void mineCheckToastsLatestOrNetErrorAndStartStaysSilent() throws Exception {
 		loggedInUser("13800000020", "123456");
 		MainActivity main = start(MainActivity.class);

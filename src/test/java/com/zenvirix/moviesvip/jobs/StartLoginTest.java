@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import com.tencent.mm.sdk.WXDeviceState;
 import com.tencent.tauth.QQDeviceState;
 import com.zenvirix.moviesvip.AppTestBase;
+import com.zenvirix.moviesvip.fragment.RegistFragment;
 import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.ui.LoginActivity;
 import com.zenvirix.moviesvip.ui.MainActivity;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -68,6 +73,15 @@ public class StartLoginTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("kept", stored("token"));
 		assertStarted(splash, MainActivity.class);
+	}
+
+	@Test
+	public void splashWithoutPhoneStateRightTakesAndroidId() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+		start(SplashActivity.class);
+		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("a1b2c3d4e5f60708".getBytes())));
+		assertEquals(md5.substring(8, 24) + "_user", stored("token"));
 	}
 
 	@Test
@@ -183,6 +197,29 @@ public class StartLoginTest extends AppTestBase {
 			login(login, PHONE, "abc123");
 			waitForToast("登录成功");
 			assertEquals(userId, stored("user_id"));
+		} finally {
+			controller.destroy();
+		}
+	}
+
+	@Test
+	public void registerCountdownEndsOnceWhenTicksQueueUp() throws Exception {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
+		try {
+			tap(login, R.id.rb_register);
+			type(login, R.id.et_register_account, PHONE);
+			tap(login, R.id.tv_register_get_code);
+			waitForToast("验证码已发送");
+			// two seconds left, and the main thread lags while three ticks come in
+			Field left = RegistFragment.class.getDeclaredField("maxTime");
+			left.setAccessible(true);
+			left.setInt(login.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RegistFragment)
+					.findFirst().get(), 2);
+			Thread.sleep(3500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(app.getString(R.string.get_code), text(login, R.id.tv_register_get_code));
+			assertTrue(login.findViewById(R.id.tv_register_get_code).isClickable());
 		} finally {
 			controller.destroy();
 		}

@@ -44,8 +44,8 @@ public class AccountRechargeActivity extends PutInPswActivity {
 	private LocalBroadcastManager manager;
 	/**
 	 * Payment type: "1" is balance, "2" is Alipay, "3" is WeChat. The click handler sets it before
-	 * pay(). The worker and processHandlerMsg read it again, so it must not change while a request
-	 * is in flight.
+	 * pay(). Each request keeps the type it was sent with and hands it to processHandlerMsg in
+	 * arg2, as the user may pick another type while it is in flight.
 	 */
 	private String payType = "1";
 	private WxRechargeModel wxRechargeModel;
@@ -100,7 +100,7 @@ public class AccountRechargeActivity extends PutInPswActivity {
 			// Balance payment is complete at this point. For Alipay and WeChat the reply only
 			// carries order data, which is handed to the payment SDK. The final outcome arrives
 			// later as message 10000 or as a broadcast.
-			switch (payType) {
+			switch (String.valueOf(msg.arg2)) {
 			case "1":
 				HHTipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 				setResult(RESULT_OK);
@@ -202,23 +202,24 @@ public class AccountRechargeActivity extends PutInPswActivity {
 		if (showLoading) {
 			HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.dealing);
 		}
+		final String type = payType;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = AccountDataManager.pay(psw, payType, getIntent().getStringExtra("reward_record_sn"));// reward_record_sn
+				String result = AccountDataManager.pay(psw, type, getIntent().getStringExtra("reward_record_sn"));// reward_record_sn
 																														// 悬赏记录编号
 				int code = JsonParse.getResponceCode(result);
 				String msg = JsonParse.getParamInfo(result, "msg");
 				if (code == 100) {
-					if ("2".equals(payType)) {
+					if ("2".equals(type)) {
 						// The field is stored before the PAY message is posted, so the handler
 						// sees the new order data.
 						alipyInfo = JsonParse.getResult(result, "result", "alipay_result");
-					} else if ("3".equals(payType)) {
+					} else if ("3".equals(type)) {
 						wxRechargeModel = HHModelUtils.getModel("code", "result", WxRechargeModel.class, result, true);
 					}
-					HandlerUtils.sendHandlerMessage(getHandler(), PAY, code, msg);
+					getHandler().sendMessage(getHandler().obtainMessage(PAY, code, Integer.parseInt(type), msg));
 				} else {
 					HandlerUtils.sendHandlerErrorMsg(getHandler(), code, msg);
 				}

@@ -312,11 +312,11 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 						getString(R.string.please) + getString(R.string.input_with_draw_money));
 				return;
 			}
-			if (TurnsUtils.getInt(count, 0) == 0) {
+			if (TurnsUtils.getFloat(count, 0) == 0) {
 				HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.withdraw_count_not_0));
 				return;
 			}
-			if (TurnsUtils.getInt(count, 0) < 30) {
+			if (TurnsUtils.getFloat(count, 0) < 30) {
 				HHTipUtils.getInstance().showToast(getPageContext(), getString(R.string.withdraw_count_need_30));
 				return;
 			}

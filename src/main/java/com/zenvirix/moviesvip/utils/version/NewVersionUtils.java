@@ -314,25 +314,30 @@ public abstract class NewVersionUtils {
 	 * 获取新版本
 	 */
 	private void getNewApk() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			flag = true;
 			URL url = new URL(versionModel.getItunes_url());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(6000);
 			conn.setRequestMethod("GET");
 			Log.i(tag, "启动下载111----------");
 			int filecount = conn.getContentLength();
 			Log.i(tag, "启动下载----------file：" + filecount);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			File file = new File(savePath);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int len;
 			long down = 0;
+			// Without a content length (-1) no progress is shown, and the end of the stream
+			// completes the download.
 			while ((len = is.read(buf)) != -1 && flag) {
-				int pass = (int) ((100 * down) / filecount);
+				int pass = filecount > 0 ? (int) ((100 * down) / filecount) : 0;
 				down += len;
-				int now = (int) ((100 * down) / filecount);
+				int now = filecount > 0 ? (int) ((100 * down) / filecount) : 0;
 				Log.i(tag, "下载进度==" + now);
 				if (now % 2 == 0 && pass != now) {
 					Message msg = handler.obtainMessage();
@@ -343,17 +348,29 @@ public abstract class NewVersionUtils {
 				fos.write(buf, 0, len);
 			}
 			// 判断是否是中断了还是下载完毕了
-			if (flag && down == filecount) {
+			if (flag && (filecount < 0 || down == filecount)) {
 				handler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
 			}
-			is.close();
-			fos.close();
-			conn.disconnect();
 		} catch (Exception e) {
 			Log.i(tag, "下载文件异常===" + e.getMessage() + "=="
 					+ String.valueOf(e.getClass()));
 			handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
 			e.printStackTrace();
+		} finally {
+			// Closed on failure as well as on success.
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -406,6 +423,7 @@ public abstract class NewVersionUtils {
 	public void stopUpdate() {
 		manager.cancelAll();
 		flag = false;
+		VersionUtils.getInstence().setVariableValue(false);
 	}
 
 	/**
