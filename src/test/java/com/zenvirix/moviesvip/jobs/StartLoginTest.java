@@ -174,7 +174,7 @@ public class StartLoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerWithSmsCodeThenLogin() {
+	public void registerWithSmsCodeThenLogin() throws Exception {
 		String invite = server.getUser(server.addUser("13800000009", "123456")).get("invite_code");
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity login = controller.get();
@@ -186,6 +186,15 @@ public class StartLoginTest extends AppTestBase {
 			TextView getCode = login.findViewById(R.id.tv_register_get_code);
 			assertFalse(getCode.isClickable());
 			waitFor(() -> String.format(app.getString(R.string.show_time), 119).equals(text(login, R.id.tv_register_get_code)));
+			// two seconds left, and the main thread lags while three ticks come in: the countdown ends once
+			Field left = RegistFragment.class.getDeclaredField("maxTime");
+			left.setAccessible(true);
+			left.setInt(login.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RegistFragment)
+					.findFirst().get(), 2);
+			Thread.sleep(3500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(app.getString(R.string.get_code), text(login, R.id.tv_register_get_code));
+			assertTrue(getCode.isClickable());
 			type(login, R.id.et_register_code, server.getSmsCode(PHONE, "1"));
 			type(login, R.id.et_register_psw, "abc123");
 			type(login, R.id.et_register_tuijian, invite);
@@ -197,29 +206,6 @@ public class StartLoginTest extends AppTestBase {
 			login(login, PHONE, "abc123");
 			waitForToast("登录成功");
 			assertEquals(userId, stored("user_id"));
-		} finally {
-			controller.destroy();
-		}
-	}
-
-	@Test
-	public void registerCountdownEndsOnceWhenTicksQueueUp() throws Exception {
-		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-		LoginActivity login = controller.get();
-		try {
-			tap(login, R.id.rb_register);
-			type(login, R.id.et_register_account, PHONE);
-			tap(login, R.id.tv_register_get_code);
-			waitForToast("验证码已发送");
-			// two seconds left, and the main thread lags while three ticks come in
-			Field left = RegistFragment.class.getDeclaredField("maxTime");
-			left.setAccessible(true);
-			left.setInt(login.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RegistFragment)
-					.findFirst().get(), 2);
-			Thread.sleep(3500);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(app.getString(R.string.get_code), text(login, R.id.tv_register_get_code));
-			assertTrue(login.findViewById(R.id.tv_register_get_code).isClickable());
 		} finally {
 			controller.destroy();
 		}
