@@ -50,8 +50,8 @@ public class CommonGalleryImgAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_common_gallery_img, null);
 		}
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_common_gallery_img);
-		ImageView deleteImageView = (ImageView) convertView.findViewById(R.id.iv_avtivity_delete_photo);
+		ImageView imageView = convertView.findViewById(R.id.iv_common_gallery_img);
+		ImageView deleteImageView = convertView.findViewById(R.id.iv_avtivity_delete_photo);
 		CommonGalleryImageImp image = list.get(position);
 		if ("add".equals(image.getBig_img())) {
 			Glide.clear(imageView);

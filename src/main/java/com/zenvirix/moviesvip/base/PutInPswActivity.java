@@ -30,7 +30,7 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements Vie
 	 */
 	public void putInPsw() {
 		View view = View.inflate(getPageContext(), R.layout.popup_put_in_psw, null);
-		pswEditText = (EditText) view.findViewById(R.id.et_put_in_psw);
+		pswEditText = view.findViewById(R.id.et_put_in_psw);
 		view.findViewById(R.id.tv_put_in_psw_sure).setOnClickListener(this);
 		view.findViewById(R.id.tv_put_in_psw_forget).setOnClickListener(this);
 		pswPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,

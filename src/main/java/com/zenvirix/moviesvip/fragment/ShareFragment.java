@@ -67,17 +67,17 @@ public class ShareFragment extends BaseShareFragment implements View.OnClickList
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.fragment_share, null);
-		topImageView = (ImageView) getViewByID(view, R.id.img_share_top);
-		group = (RadioGroup) getViewByID(view, R.id.rg_share);
-		qqLinearLayout = (LinearLayout) getViewByID(view, R.id.ll_share_qq);
-		wxLinearLayout = (LinearLayout) getViewByID(view, R.id.ll_share_wx);
-		circleLinearLayout = (LinearLayout) getViewByID(view,
+		topImageView = getViewByID(view, R.id.img_share_top);
+		group = getViewByID(view, R.id.rg_share);
+		qqLinearLayout = getViewByID(view, R.id.ll_share_qq);
+		wxLinearLayout = getViewByID(view, R.id.ll_share_wx);
+		circleLinearLayout = getViewByID(view,
 				R.id.ll_share_circle);
-		zoneLinearLayout = (LinearLayout) getViewByID(view, R.id.ll_share_zone);
-		qqImageView = (ImageView) getViewByID(view, R.id.img_share_qq);
-		wxImageView = (ImageView) getViewByID(view, R.id.img_share_wx);
-		circleImageView = (ImageView) getViewByID(view, R.id.img_share_circle);
-		zoneImageView = (ImageView) getViewByID(view, R.id.img_share_zone);
+		zoneLinearLayout = getViewByID(view, R.id.ll_share_zone);
+		qqImageView = getViewByID(view, R.id.img_share_qq);
+		wxImageView = getViewByID(view, R.id.img_share_wx);
+		circleImageView = getViewByID(view, R.id.img_share_circle);
+		zoneImageView = getViewByID(view, R.id.img_share_zone);
 		return view;
 	}
 

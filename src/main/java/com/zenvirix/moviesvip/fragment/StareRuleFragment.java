@@ -40,7 +40,7 @@ public class StareRuleFragment extends HHBaseDataFragment {
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_web_view,
 				null);
-		webView = (WebView) getViewByID(view, R.id.webView);
+		webView = getViewByID(view, R.id.webView);
 		return view;
 	}
 

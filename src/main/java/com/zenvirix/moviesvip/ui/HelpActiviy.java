@@ -42,7 +42,7 @@ public class HelpActiviy extends HHBaseDataActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.actiivty_help, null);
-		webView = (WebView) getViewByID(view, R.id.webView);
+		webView = getViewByID(view, R.id.webView);
 		return view;
 	}
 

@@ -26,8 +26,8 @@ public class LoginActivity extends HHBaseActivity {
 	public View initView() {
 		Log.i("cyb", "getPageContext==" + getPageContext());
 		View view = View.inflate(getPageContext(), R.layout.activity_login, null);
-		group = (RadioGroup) getViewByID(view, R.id.rg_logim);
-		headImageView = (ImageView) getViewByID(view, R.id.img_last_head);
+		group = getViewByID(view, R.id.rg_logim);
+		headImageView = getViewByID(view, R.id.img_last_head);
 		return view;
 	}
 

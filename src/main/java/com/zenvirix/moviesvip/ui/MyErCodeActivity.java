@@ -46,9 +46,9 @@ public class MyErCodeActivity extends HHBaseDataActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.actiivty_my_er_code, null);
-		imageView = (ImageView) getViewByID(view, R.id.img_er_code);
-		tuijianTextView = (TextView) getViewByID(view, R.id.tv_er_code_yao);
-		introduceTextView = (TextView) getViewByID(view, R.id.tv_my_er_code_text);
+		imageView = getViewByID(view, R.id.img_er_code);
+		tuijianTextView = getViewByID(view, R.id.tv_er_code_yao);
+		introduceTextView = getViewByID(view, R.id.tv_my_er_code_text);
 		return view;
 	}
 

@@ -29,7 +29,7 @@ public class MyShareActivity extends HHBaseActivity {
 	public void initValues() {
 		mFragManager = getSupportFragmentManager();
 		View view = View.inflate(getPageContext(), R.layout.view_my_share_top, null);
-		group = (RadioGroup) getViewByID(view, R.id.rg_my_share);
+		group = getViewByID(view, R.id.rg_my_share);
 		HHDefaultTopViewManager manager = (HHDefaultTopViewManager) getTopManager().getAvalibleManager();
 		RelativeLayout layout = manager.getmBaseLayout();
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

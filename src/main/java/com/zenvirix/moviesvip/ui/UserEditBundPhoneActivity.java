@@ -43,13 +43,13 @@ public class UserEditBundPhoneActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_edit_bund_phone, null);
-		phoneEditText = (EditText) getViewByID(view,
+		phoneEditText = getViewByID(view,
 				R.id.et_edit_bund_phone_phone);
-		codeEditText = (EditText) getViewByID(view,
+		codeEditText = getViewByID(view,
 				R.id.et_edit_bund_phone_code);
-		getCodeTextView = (TextView) getViewByID(view,
+		getCodeTextView = getViewByID(view,
 				R.id.tv_edit_bund_phone_get_code);
-		submitTextView = (TextView) getViewByID(view,
+		submitTextView = getViewByID(view,
 				R.id.tv_edit_bund_phone_submit);
 		return view;
 	}

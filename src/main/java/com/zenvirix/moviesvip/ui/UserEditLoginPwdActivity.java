@@ -34,11 +34,11 @@ public class UserEditLoginPwdActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View
 				.inflate(getPageContext(), R.layout.activity_edit_login_pwd, null);
-		oldPwdEditText = (EditText) getViewByID(view, R.id.et_forget_pwd_old_pwd);
-		pwdEditText = (EditText) getViewByID(view, R.id.et_forget_pwd_pwd);
-		againPwdEditText = (EditText) getViewByID(view,
+		oldPwdEditText = getViewByID(view, R.id.et_forget_pwd_old_pwd);
+		pwdEditText = getViewByID(view, R.id.et_forget_pwd_pwd);
+		againPwdEditText = getViewByID(view,
 				R.id.et_forget_pwd_pwd_again);
-		submitTextView = (TextView) getViewByID(view,
+		submitTextView = getViewByID(view,
 				R.id.tv_forget_pwd_submit);
 		return view;
 	}

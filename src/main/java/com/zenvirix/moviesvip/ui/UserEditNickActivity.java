@@ -33,9 +33,9 @@ public class UserEditNickActivity extends HHBaseActivity implements
 	public View initView() {
 		View view = View
 				.inflate(getPageContext(), R.layout.activity_user_edit_nick, null);
-		nameEditText = (EditText) getViewByID(view,
+		nameEditText = getViewByID(view,
 				R.id.et_user_edit_nick_name);
-		saveTextView = (TextView) getViewByID(view,
+		saveTextView = getViewByID(view,
 				R.id.tv_user_edit_nick_save);
 		return view;
 	}

@@ -73,15 +73,15 @@ public class UserFeedBackActivity extends HHBaseImageActivity implements
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_help_and_feedback, null);
-		typeRadioGroup = (MyRadioGroup) getViewByID(view, R.id.rg_feed_back_type);
-		oneRadioButton = (RadioButton) getViewByID(view, R.id.rb_feed_back_type_1);
-		twoRadioButton = (RadioButton) getViewByID(view, R.id.rb_feed_back_type_2);
-		threeRadioButton = (RadioButton) getViewByID(view, R.id.rb_feed_back_type_3);
-		fourRadioButton = (RadioButton) getViewByID(view, R.id.rb_feed_back_type_4);
-		gridView = (HHAtMostGridView) getViewByID(view, R.id.gv_add_avtivities);
-		phoneEditText = (EditText) getViewByID(view, R.id.et_feed_back_phone);
-		contentEditText = (EditText) getViewByID(view, R.id.et_feed_back_content);
-		sureTextView = (TextView) getViewByID(view, R.id.tv_feed_back_sure);
+		typeRadioGroup = getViewByID(view, R.id.rg_feed_back_type);
+		oneRadioButton = getViewByID(view, R.id.rb_feed_back_type_1);
+		twoRadioButton = getViewByID(view, R.id.rb_feed_back_type_2);
+		threeRadioButton = getViewByID(view, R.id.rb_feed_back_type_3);
+		fourRadioButton = getViewByID(view, R.id.rb_feed_back_type_4);
+		gridView = getViewByID(view, R.id.gv_add_avtivities);
+		phoneEditText = getViewByID(view, R.id.et_feed_back_phone);
+		contentEditText = getViewByID(view, R.id.et_feed_back_content);
+		sureTextView = getViewByID(view, R.id.tv_feed_back_sure);
 		return view;
 	}
 

@@ -33,12 +33,12 @@ public class UserForgetPwdActivity extends HHBaseActivity implements View.OnClic
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_forget_pwd, null);
-		phoneEditText = (EditText) getViewByID(view, R.id.et_forget_pwd_phone);
-		codeEditText = (EditText) getViewByID(view, R.id.et_forget_pwd_code);
-		pwdEditText = (EditText) getViewByID(view, R.id.et_forget_pwd_pwd);
-		againPwdEditText = (EditText) getViewByID(view, R.id.et_forget_pwd_pwd_again);
-		getCodeTextView = (TextView) getViewByID(view, R.id.tv_forget_pwd_get_code);
-		submitTextView = (TextView) getViewByID(view, R.id.tv_forget_pwd_submit);
+		phoneEditText = getViewByID(view, R.id.et_forget_pwd_phone);
+		codeEditText = getViewByID(view, R.id.et_forget_pwd_code);
+		pwdEditText = getViewByID(view, R.id.et_forget_pwd_pwd);
+		againPwdEditText = getViewByID(view, R.id.et_forget_pwd_pwd_again);
+		getCodeTextView = getViewByID(view, R.id.tv_forget_pwd_get_code);
+		submitTextView = getViewByID(view, R.id.tv_forget_pwd_submit);
 		return view;
 	}
 

@@ -34,16 +34,16 @@ public class UserSettingActivity extends HHBaseActivity implements View.OnClickL
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_setting, null);
-		nicknameRelativeLayout = (RelativeLayout) getViewByID(view, R.id.rl_setting_update_nickname);
-		nicknameTextView = (TextView) getViewByID(view, R.id.tv_setting_nickname);
-		phoneRelativeLayout = (RelativeLayout) getViewByID(view, R.id.rl_setting_update_phone);
-		bindOrEditPhoneTextView = (TextView) getViewByID(view, R.id.tv_setting_bind_or_edit_phone);
-		phoneTextView = (TextView) getViewByID(view, R.id.tv_setting_phone);
-		updateLoginPwdTextView = (TextView) getViewByID(view, R.id.tv_setting_update_login_pwd);
-		updatePayPwdTextView = (TextView) getViewByID(view, R.id.tv_setting_update_pay_pwd);
-		bindCodeRelativeLayout = (RelativeLayout) getViewByID(view, R.id.rl_setting_bind_code);
-		codeTextView = (TextView) getViewByID(view, R.id.tv_setting_code);
-		backLoginTextView = (TextView) getViewByID(view, R.id.tv_setting_back_login);
+		nicknameRelativeLayout = getViewByID(view, R.id.rl_setting_update_nickname);
+		nicknameTextView = getViewByID(view, R.id.tv_setting_nickname);
+		phoneRelativeLayout = getViewByID(view, R.id.rl_setting_update_phone);
+		bindOrEditPhoneTextView = getViewByID(view, R.id.tv_setting_bind_or_edit_phone);
+		phoneTextView = getViewByID(view, R.id.tv_setting_phone);
+		updateLoginPwdTextView = getViewByID(view, R.id.tv_setting_update_login_pwd);
+		updatePayPwdTextView = getViewByID(view, R.id.tv_setting_update_pay_pwd);
+		bindCodeRelativeLayout = getViewByID(view, R.id.rl_setting_bind_code);
+		codeTextView = getViewByID(view, R.id.tv_setting_code);
+		backLoginTextView = getViewByID(view, R.id.tv_setting_back_login);
 		return view;
 	}
 

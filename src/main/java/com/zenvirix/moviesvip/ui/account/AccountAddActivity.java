@@ -31,11 +31,11 @@ public class AccountAddActivity extends HHBaseActivity implements View.OnClickLi
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_account_add, null);
-		viewPager = (ViewPager) getViewByID(view, R.id.vp_account_add);
-		radioGroup = (RadioGroup) getViewByID(view, R.id.rg_account_add);
-		bankCardRadioButton = (RadioButton) getViewByID(view, R.id.rb_account_add_bank_card);
-		weChatRadioButton = (RadioButton) getViewByID(view, R.id.rb_account_add_wechat);
-		alipayRadioButton = (RadioButton) getViewByID(view, R.id.rb_account_add_alipay);
+		viewPager = getViewByID(view, R.id.vp_account_add);
+		radioGroup = getViewByID(view, R.id.rg_account_add);
+		bankCardRadioButton = getViewByID(view, R.id.rb_account_add_bank_card);
+		weChatRadioButton = getViewByID(view, R.id.rb_account_add_wechat);
+		alipayRadioButton = getViewByID(view, R.id.rb_account_add_alipay);
 		return view;
 	}
 

@@ -10,7 +10,6 @@ import com.zenvirix.moviesvip.adapter.account.AccountAddBankListAdapter;
 import com.zenvirix.moviesvip.data.AccountDataManager;
 import com.zenvirix.moviesvip.model.account.AccountManagerBankListModel;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -37,12 +36,11 @@ public class AccountManagerBankListActivity extends HHBaseListViewActivity<Accou
 
 	/**
 	 * Hands the tapped bank back to the caller as the "model" extra with RESULT_OK, then closes.
-	 * The cast fails at runtime unless the model class implements Serializable.
 	 */
 	@Override
 	protected void onItemClickListener(int position) {
 		Intent intent = new Intent();
-		intent.putExtra("model", (Serializable) getPageDataList().get(position));
+		intent.putExtra("model", getPageDataList().get(position));
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -23,7 +23,6 @@ import com.zenvirix.moviesvip.utils.DialogUtils;
 import com.zenvirix.moviesvip.utils.HandlerUtils;
 import com.zenvirix.moviesvip.utils.UserInfoUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -92,7 +91,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
 	protected void onItemClickListener(int position) {
 		if (is_choose_account) {
 			Intent intent = new Intent();
-			intent.putExtra("model", (Serializable) getPageDataList().get(position));
+			intent.putExtra("model", getPageDataList().get(position));
 			setResult(RESULT_OK, intent);
 			finish();
 		}

@@ -71,9 +71,9 @@ public class AccountRechargeActivity extends PutInPswActivity {
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_account_recharge, null);
-		moneyEditText = (EditText) getViewByID(view, R.id.et_recharge_money);
-		radioGroup = (RadioGroup) getViewByID(view, R.id.rg_recharge);
-		sureTextView = (TextView) getViewByID(view, R.id.tv_recharge_sure);
+		moneyEditText = getViewByID(view, R.id.et_recharge_money);
+		radioGroup = getViewByID(view, R.id.rg_recharge);
+		sureTextView = getViewByID(view, R.id.tv_recharge_sure);
 		return view;
 	}
 

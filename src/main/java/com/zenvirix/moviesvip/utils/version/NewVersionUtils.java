@@ -200,10 +200,9 @@ public abstract class NewVersionUtils {
 	/**
 	 * 初始化获取新版本的操作
 	 * 
-	 * @param vmodel
+	 * @param model
 	 */
-	private void getVersionUpdateDialog(VersionModel vmodel) {
-		final VersionModel model = vmodel;
+	private void getVersionUpdateDialog(final VersionModel model) {
 		int viewID = HHSystemUtils.getResourceID(context,
 				"dialog_version_update", "layout");
 		int cancelID = HHSystemUtils.getResourceID(context,
@@ -215,9 +214,9 @@ public abstract class NewVersionUtils {
 		final WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		final View view = View.inflate(context, viewID, null);
-		TextView cancelTextView = (TextView) view.findViewById(cancelID);
-		TextView sureTextView = (TextView) view.findViewById(sureID);
-		TextView contentTextView = (TextView) view.findViewById(contentID);
+		TextView cancelTextView = view.findViewById(cancelID);
+		TextView sureTextView = view.findViewById(sureID);
+		TextView contentTextView = view.findViewById(contentID);
 		contentTextView.setText(model.getUpdate_content());
 		cancelTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -353,7 +352,7 @@ public abstract class NewVersionUtils {
 			}
 		} catch (Exception e) {
 			Log.i(tag, "下载文件异常===" + e.getMessage() + "=="
-					+ String.valueOf(e.getClass()));
+					+ e.getClass());
 			handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
 			e.printStackTrace();
 		} finally {

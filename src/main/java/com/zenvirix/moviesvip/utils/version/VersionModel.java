@@ -19,7 +19,7 @@ public class VersionModel implements HHVersionConvertImp, HHVersionImp{
 	
 	@Override
 	public HHVersionImp convertToVersionModel() {
-	    return (HHVersionImp) newModel();
+	    return newModel();
 	}
 	
 	private VersionModel newModel(){
@@ -27,7 +27,7 @@ public class VersionModel implements HHVersionConvertImp, HHVersionImp{
       model.setVersion_num(version_num);
       model.setVersion_name(version_name);
       model.setUpdate_time(update_time);
-      model.setUpdate_content(update_content);;
+      model.setUpdate_content(update_content);
       model.setItunes_url(itunes_url);
       model.setIs_must_update(is_must_update);
       return model;
