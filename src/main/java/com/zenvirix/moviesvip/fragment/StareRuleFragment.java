@@ -113,7 +113,7 @@ public class StareRuleFragment extends HHBaseDataFragment {
 		animation.setFillAfter(true);
 		webView.loadUrl(url);
 		// Mixed content mode exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.huahan.hhbaseutils.HHTipUtils;
 import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.model.account.WxRechargeModel;
+import com.zenvirix.moviesvip.utils.OtherLoginUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -64,7 +65,7 @@ public class WXPayTools {
     private void sendReq() {
         // registerApp runs before every send, so the app is registered even when pay is the first
         // WeChat call.
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp(OtherLoginUtils.WX_APP_ID);
         api.sendReq(req);
     }
 }

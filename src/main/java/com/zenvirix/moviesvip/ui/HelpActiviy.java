@@ -107,7 +107,7 @@ public class HelpActiviy extends HHBaseDataActivity {
 		animation.setDuration(800);
 		animation.setFillAfter(true);
 		webView.loadUrl(url);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(0);
 		}
 		webView.getSettings().setJavaScriptEnabled(true);

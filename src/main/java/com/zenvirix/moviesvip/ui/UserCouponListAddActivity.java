@@ -49,8 +49,7 @@ public class UserCouponListAddActivity extends HHBaseRefreshListViewActivity<Use
 		TextView textView = new TextView(getPageContext());
 		textView.setId(R.id.tv_ucl_my_coupon);
 		textView.setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.white));
-		// -1 is MATCH_PARENT, so the bar spans the full width.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				HHDensityUtils.dip2px(getPageContext(), 48));
 		params.gravity = Gravity.BOTTOM;
 		textView.setLayoutParams(params);

@@ -143,17 +143,17 @@ public class UserInfoUtils
 	
 	
 	public static void resetUserInfo(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences("AdPlatform",
+		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_NAME,
 				Context.MODE_PRIVATE);
 		Editor spEd = sp.edit();
-		spEd.putString("token", "");
-		spEd.putString("recommend_code", "");
-		spEd.putString("is_vip","");
-		spEd.putString("expiry_time","");
-		spEd.putString("nick_name","");
-		spEd.putString("head_img", "");
-		spEd.putString("login_name", "");
-		spEd.putString("user_id", "");	
+		spEd.putString(DEVICE_TOKEN, "");
+		spEd.putString(RECOMMEND_CODE, "");
+		spEd.putString(IS_VIP,"");
+		spEd.putString(EXPIRY_TIME,"");
+		spEd.putString(NICK_NAME,"");
+		spEd.putString(HEAD_IMG, "");
+		spEd.putString(LOGIN_NAME, "");
+		spEd.putString(USER_ID, "");	
 		spEd.commit();
 	}
 	
