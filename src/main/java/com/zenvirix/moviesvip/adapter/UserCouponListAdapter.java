@@ -34,7 +34,7 @@ public class UserCouponListAdapter extends HHBaseAdapter<UserCouponListModel> {
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup viewGroup) {
+	public View getView(final int position, View view, ViewGroup viewGroup) {
 		ViewHolder viewHolder;
 		if (null == view) {
 			viewHolder = new ViewHolder();
@@ -52,19 +52,19 @@ public class UserCouponListAdapter extends HHBaseAdapter<UserCouponListModel> {
 			viewHolder.oTitleTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_iucl_o_title);
 			viewHolder.oDescTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_iucl_o_desc);
 			viewHolder.oOutDateTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_iucl_o_out_date);
-			viewHolder.stetsDscTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_iucl_u_state_src);
+			viewHolder.stateDescTextView = (TextView) HHViewHelper.getViewByID(view, R.id.tv_iucl_u_state_src);
 
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		UserCouponListModel model = getList().get(i);
+		UserCouponListModel model = getList().get(position);
 		// The two layouts are toggled on every bind because a recycled row may still show the
 		// other layout.
 		if("2".equals(state)) {
 			viewHolder.uLayout.setVisibility(View.GONE);
 			viewHolder.oLayout.setVisibility(View.VISIBLE);
-			// This branch never writes stetsDscTextView, so it keeps whatever text the layout
+			// This branch never writes stateDescTextView, so it keeps whatever text the layout
 			// gives it.
 			viewHolder.oDayTextView.setText(model.getDay_num());
 			viewHolder.oTitleTextView.setText(model.getCoupon_name());
@@ -80,12 +80,12 @@ public class UserCouponListAdapter extends HHBaseAdapter<UserCouponListModel> {
 			viewHolder.uOutDateTextView.setText(model.getExpiry_time());
 			viewHolder.uSureTextView.setText(R.string.ucl_get);
 			// A new listener is set on every bind so a recycled button reports the current
-			// position i, not the one it was first bound to.
+			// position, not the one it was first bound to.
 			viewHolder.uSureTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(listener!=null){
-						listener.onAdapterClick(i,v);
+						listener.onAdapterClick(position,v);
 					}
 				}
 			});
@@ -105,7 +105,7 @@ public class UserCouponListAdapter extends HHBaseAdapter<UserCouponListModel> {
 					@Override
 					public void onClick(View v) {
 						if(listener!=null){
-							listener.onAdapterClick(i,v);
+							listener.onAdapterClick(position,v);
 						}
 					}
 				});
@@ -116,7 +116,7 @@ public class UserCouponListAdapter extends HHBaseAdapter<UserCouponListModel> {
 				viewHolder.oTitleTextView.setText(model.getCoupon_name());
 				viewHolder.oDescTextView.setText(model.getCoupon_desc());
 				viewHolder.oOutDateTextView.setText(model.getExpiry_time());
-				viewHolder.stetsDscTextView.setText(R.string.ucl_have_used);
+				viewHolder.stateDescTextView.setText(R.string.ucl_have_used);
 			}
 		}
 
@@ -137,7 +137,7 @@ public class UserCouponListAdapter extends HHBaseAdapter<UserCouponListModel> {
 		TextView oTitleTextView;
 		TextView oDescTextView;
 		TextView oOutDateTextView;
-		TextView stetsDscTextView;
+		TextView stateDescTextView;
 
 	}
 }

@@ -33,7 +33,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 	private EditText verCodeEditText, bankNumEditText, userNameEditText;
 	private TextView getCodeTextView, bankNameTextView, sureTextView,smsHintTextView;
 	private CheckBox checkBox;
-	private static final int GET_CODE = 0, ACCOUNT_ADD = 1,REQUEST_CODE_ACCOUNT_ADD = 10;
+	private static final int GET_CODE = 0, ACCOUNT_ADD = 1,REQUEST_CODE_CHOOSE_BANK = 10;
 	private String account_type;
 
 	@Override
@@ -98,8 +98,8 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 				private int oldLength=0;//文本原始的长度
 				private boolean isChange = true;//是否需要改变EditText的内容的标示
 				private int curLength = 0;//输入框改变后要设置的文本长度
-				private int emptyNumB = 0;
-				private int emptyNumA = 0;
+				private int spaceCountBefore = 0;
+				private int spaceCountAfter = 0;
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					curLength = s.length();
@@ -115,10 +115,10 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 				public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
 					oldLength = s.length();
-					emptyNumB = 0;  
+					spaceCountBefore = 0;  
 			         for(int i = 0; i < s.toString().length(); i ++){  
 			            if(s.charAt(i) == ' '){  
-			            	emptyNumB ++;  
+			            	spaceCountBefore ++;  
 			            } 
 			         }
 			         
@@ -135,12 +135,12 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 						String content = s.toString().replaceAll(" ", "");
 						StringBuffer sb = new StringBuffer(content);
 						int index = 1;
-						emptyNumA = 0;
+						spaceCountAfter = 0;
 						for (int i = 0; i < content.length(); i++) {
 							if ((i + 1) % 4 == 0) {
 								sb.insert(i + index, " ");
 								index++;
-								emptyNumA += 1;
+								spaceCountAfter += 1;
 							}
 						}
 						content = sb.toString();
@@ -154,11 +154,11 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 
 						// Moves the cursor past spaces newly inserted before it. Typing "5" after
 						// "1234" gives "1234 5": one space is added, so cursor 5 becomes 6.
-						if (emptyNumA > emptyNumB) {
-							selectIndex += (emptyNumA - emptyNumB);
+						if (spaceCountAfter > spaceCountBefore) {
+							selectIndex += (spaceCountAfter - spaceCountBefore);
 						}
 
-						// emptyNumA also counts the trailing space that was cut, so the cursor can
+						// spaceCountAfter also counts the trailing space that was cut, so the cursor can
 						// overshoot. Clamp it to the range 0 to length; for "1234", cursor 5
 						// becomes 4.
 						if (selectIndex <= content.length()) {
@@ -187,7 +187,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.tv_account_add_bank_name:
 			Intent intent=new Intent(getPageContext(), AccountManagerBankListActivity.class);
-			startActivityForResult(intent, REQUEST_CODE_ACCOUNT_ADD);
+			startActivityForResult(intent, REQUEST_CODE_CHOOSE_BANK);
 			break;
 		case R.id.tv_account_add_get_code:
 			// 验证码
@@ -195,7 +195,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 			break;
 		case R.id.tv_account_add_sure:
 			// 确定
-			addAcount();
+			addAccount();
 			break;
 		}
 	}
@@ -204,7 +204,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==Activity.RESULT_OK){
 			switch (requestCode) {
-			case REQUEST_CODE_ACCOUNT_ADD:
+			case REQUEST_CODE_CHOOSE_BANK:
 				// A cancelled picker returns no data, and the label keeps its placeholder text.
 				if (data!=null) {
 					AccountManagerBankListModel model=(AccountManagerBankListModel) data.getSerializableExtra("model");
@@ -220,7 +220,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 	/**
 	 * 添加账户
 	 */
-	private void addAcount() {
+	private void addAccount() {
 		final String userId = UserInfoUtils.getUserId(getPageContext());
 		// The group spaces that the watcher inserts into a bank card number are removed.
 		String account_no = bankNumEditText.getText().toString().trim().replaceAll(" ", "");
@@ -272,9 +272,9 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 				
 				@Override
 				public void run() {
-					String userinfo = AccountDataManager.adduseraccount(userId, verify_code, account_no, account_type, true_name, is_default, bank_card_name);
-					int code = JsonParse.getResponceCode(userinfo);
-					String hint = JsonParse.getParamInfo(userinfo, "msg");
+					String result = AccountDataManager.adduseraccount(userId, verify_code, account_no, account_type, true_name, is_default, bank_card_name);
+					int code = JsonParse.getResponceCode(result);
+					String hint = JsonParse.getParamInfo(result, "msg");
 					if (code == 100) {
 						Message msg = getHandler().obtainMessage();
 						msg.what = ACCOUNT_ADD;
@@ -299,9 +299,9 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 
 			@Override
 			public void run() {
-				String userinfo = UserDataManger.getCode(phone, "21");
-				int code = JsonParse.getResponceCode(userinfo);
-				String hint = JsonParse.getParamInfo(userinfo, "msg");
+				String result = UserDataManger.getCode(phone, "21");
+				int code = JsonParse.getResponceCode(result);
+				String hint = JsonParse.getParamInfo(result, "msg");
 				if (code == 100) {
 					Message message = getHandler().obtainMessage();
 					message.what = GET_CODE;

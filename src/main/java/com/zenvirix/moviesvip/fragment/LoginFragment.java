@@ -20,7 +20,7 @@ import com.zenvirix.moviesvip.utils.HandlerUtils;
 import com.zenvirix.moviesvip.utils.UserInfoUtils;
 
 /**
- * Login screen. It prefills the last used account name and, on success, stores the login model and
+ * login screen. It prefills the last used account name and, on success, stores the login model and
  * opens MainActivity.
  */
 public class LoginFragment extends HHBaseFragment implements View.OnClickListener {
@@ -80,11 +80,11 @@ public class LoginFragment extends HHBaseFragment implements View.OnClickListene
 		} else if (TextUtils.isEmpty(psw)) {
 			HHTipUtils.getInstance().showToast(getPageContext(), R.string.hint_login_psw);
 		} else {
-			Login(account, psw);
+			login(account, psw);
 		}
 	}
 
-	private void Login(final String account, final String psw) {
+	private void login(final String account, final String psw) {
 		HHTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.logining, false);
 		new Thread(new Runnable() {
 			@Override

@@ -62,7 +62,7 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 	private MarqueeTextView noticeTextView;
 	private ImageView closeImageView;
 	private HHBannerView hhBannerView;
-	private FlexboxLayout vipLayput, tuiLayout;
+	private FlexboxLayout vipLayout, tuiLayout;
 	private List<AdModel> advertList;
 
 	private MainModel model;
@@ -87,7 +87,7 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 		noticeTextView = getViewByID(view, R.id.tv_main_notice_content);
 		closeImageView = getViewByID(view, R.id.iv_main_notice_close);
 
-		vipLayput = getViewByID(view, R.id.flex_vip);
+		vipLayout = getViewByID(view, R.id.flex_vip);
 		tuiLayout = getViewByID(view, R.id.flex_tui);
 		hhBannerView = getViewByID(view, R.id.hhbv_top_ad);
 		return view;
@@ -165,9 +165,9 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 	private void setAdValueByModel() {
 		int width = HHScreenUtils.getScreenWidth(getPageContext()) - HHDensityUtils.dip2px(getPageContext(), 80);
 		// 设置适合高度
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				(width / 10) * 9 / 7 * 5);
-		hhBannerView.setLayoutParams(params1);
+		hhBannerView.setLayoutParams(params);
 		List<String> adList = new ArrayList<String>();
 		if (model.getAdvert_list() == null || model.getAdvert_list().size() == 0) {
 			adList.add("");
@@ -200,7 +200,7 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 		{
 			for (int i = 0; i < model.getModule_list().size(); i++) {
 				View view = getItemView(i, 0);
-				vipLayput.addView(view);
+				vipLayout.addView(view);
 			}
 		}
 		if (model.getFriendship_link_list() != null && model.getFriendship_link_list().size() > 0) // 推荐
@@ -215,17 +215,17 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 	private View getItemView(int posi, int type) {
 		int width = HHScreenUtils.getScreenWidth(getPageContext()) / (type + 3);
 		int imgwidth = (width) * 2 / 5;
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(imgwidth, imgwidth);
-		int mag = HHDensityUtils.dip2px(getPageContext(), 10);
+		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imgwidth, imgwidth);
+		int topMargin = HHDensityUtils.dip2px(getPageContext(), 10);
 		View view = View.inflate(getPageContext(), R.layout.item_main, null);
 		ImageView imageView = getViewByID(view, R.id.img_main);
 		TextView titleTextView = getViewByID(view, R.id.tv_mian_title);
 		TextView dscTextView = getViewByID(view, R.id.tv_mian_dsc);
 		// 图片上下有一个距离
-		ll.setMargins(0, mag, 0, 0);
-		imageView.setLayoutParams(ll);
-		FlexboxLayout.LayoutParams fl = new FlexboxLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-		view.setLayoutParams(fl);
+		imageParams.setMargins(0, topMargin, 0, 0);
+		imageView.setLayoutParams(imageParams);
+		FlexboxLayout.LayoutParams itemParams = new FlexboxLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+		view.setLayoutParams(itemParams);
 
 		String imgPath;
 		if (type == 0)

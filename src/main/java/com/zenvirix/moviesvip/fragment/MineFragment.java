@@ -49,10 +49,10 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 	 */
 	private boolean isFirst = true;
 	private ImageView vipImageView;
-	private ImageView userHeadeImgeView;
+	private ImageView userHeadImageView;
 	private ImageView erCodeImageView;
 	private TextView settingTextView;
-	private TextView nickNmaeTextView;
+	private TextView nickNameTextView;
 	private TextView inviteCodeTextView;
 	private TextView vipTimeTextView;
 	private TextView getVIPTextView;
@@ -85,10 +85,10 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.fragment_mine, null);
 		vipImageView = getViewByID(view, R.id.img_user_vip);
-		userHeadeImgeView = getViewByID(view, R.id.img_user_user);
+		userHeadImageView = getViewByID(view, R.id.img_user_user);
 		erCodeImageView = getViewByID(view, R.id.img_user_er_code);
 		settingTextView = getViewByID(view, R.id.tv_user_seeting);
-		nickNmaeTextView = getViewByID(view, R.id.tv_user_nick);
+		nickNameTextView = getViewByID(view, R.id.tv_user_nick);
 		inviteCodeTextView = getViewByID(view, R.id.tv_user_invite_code);
 		vipTimeTextView = getViewByID(view, R.id.tv_user_vip_time);
 		getVIPTextView = getViewByID(view, R.id.tv_user_get_vip);
@@ -111,13 +111,13 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 		LoginModel loginModel = UserInfoUtils.getLoginModel(getPageContext());
 		String headImage = loginModel.getHead_img();
 		String nickName = loginModel.getNick_name();
-		String recommendCode = UserInfoUtils.getUserInfo(getPageContext(), UserInfoUtils.INVITE_CODE);
+		String inviteCode = UserInfoUtils.getUserInfo(getPageContext(), UserInfoUtils.INVITE_CODE);
 		String time = loginModel.getExpiry_time();
 		String is_vip = loginModel.getIs_vip();
 		GlideImageUtils.getInstance().loadCircleImage(getPageContext(), R.drawable.default_head, headImage,
-				userHeadeImgeView);
-		nickNmaeTextView.setText(TextUtils.isEmpty(nickName) ? getString(R.string.no_set) : nickName);
-		inviteCodeTextView.setText(String.format(getString(R.string.user_invite_code), recommendCode));
+				userHeadImageView);
+		nickNameTextView.setText(TextUtils.isEmpty(nickName) ? getString(R.string.no_set) : nickName);
+		inviteCodeTextView.setText(String.format(getString(R.string.user_invite_code), inviteCode));
 		// Only the exact string "1" counts as VIP. Null or any other value shows the not-opened
 		// text. The constant-first equals keeps a null from throwing.
 		vipTimeTextView.setText("1".equals(is_vip) ? String.format(getString(R.string.vip_time), time) : getString(R.string.no_open));
@@ -132,7 +132,7 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 	@Override
 	public void initListeners() {
 		vipImageView.setOnClickListener(this);
-		userHeadeImgeView.setOnClickListener(this);
+		userHeadImageView.setOnClickListener(this);
 		erCodeImageView.setOnClickListener(this);
 		getVIPTextView.setOnClickListener(this);
 		settingTextView.setOnClickListener(this);
@@ -180,15 +180,15 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 	/**
 	 * Same rendering as initValues, but driven by the server model.
 	 */
-	private void setValuse(){
+	private void setValues(){
 		String headImage = model.getHead_img();
 		String nickName = model.getNick_name();
 		String inviteCode = model.getInvite_code();
 		String time = model.getExpiry_time();
 		String is_vip = model.getIs_vip();
 		GlideImageUtils.getInstance().loadCircleImage(getPageContext(), R.drawable.default_head, headImage,
-				userHeadeImgeView);
-		nickNmaeTextView.setText(TextUtils.isEmpty(nickName) ? getString(R.string.no_set) : nickName);
+				userHeadImageView);
+		nickNameTextView.setText(TextUtils.isEmpty(nickName) ? getString(R.string.no_set) : nickName);
 		inviteCodeTextView.setText(String.format(getString(R.string.user_invite_code), inviteCode));
 		vipTimeTextView.setText("1".equals(is_vip) ? String.format(getString(R.string.vip_time), time) : getString(R.string.no_open));
 		if ("1".equals(is_vip)) {
@@ -317,14 +317,14 @@ public class MineFragment extends BaseImageFragment implements View.OnClickListe
 		switch (msg.what) {
 		case EDIT_HEAD_IMG:
 			GlideImageUtils.getInstance().loadCircleImage(getPageContext(), R.drawable.default_head,
-					msg.obj.toString(), userHeadeImgeView);
+					msg.obj.toString(), userHeadImageView);
 			break;
 		case GET_USER_INFO:
 			// From here on, each onResume refetches.
 			isFirst = false;
 			// Saves the fresh model before rendering it.
 			UserInfoUtils.saveUserInfo(getPageContext(), model);
-			setValuse();
+			setValues();
 			break;
 		// Literal 100 shows msg.obj as a toast. EDIT_HEAD_IMG (0) and GET_USER_INFO (10) must stay
 		// distinct from it.

@@ -26,14 +26,14 @@ import java.util.TimerTask;
  * optional recommend code.
  */
 public class RegistFragment extends HHBaseFragment implements View.OnClickListener {
-	private final int RESISTER = 10;
+	private final int REGISTER = 10;
 	private final int GET_CODE = 11;
 	private final int TIMER = 12;
 	private EditText telEditText;
 	private EditText codeEditText;
 	private TextView getCodeTextView;
 	private EditText pswEditText;
-	private EditText tijianEditText;
+	private EditText tuijianEditText;
 	private TextView registerTextView;
 	private Timer timer;
 	/**
@@ -50,7 +50,7 @@ public class RegistFragment extends HHBaseFragment implements View.OnClickListen
 		codeEditText = getViewByID(view, R.id.et_register_code);
 		getCodeTextView = getViewByID(view, R.id.tv_register_get_code);
 		pswEditText = getViewByID(view, R.id.et_register_psw);
-		tijianEditText = getViewByID(view, R.id.et_register_tuijian);
+		tuijianEditText = getViewByID(view, R.id.et_register_tuijian);
 		registerTextView = getViewByID(view, R.id.tv_register);
 		return view;
 	}
@@ -106,7 +106,7 @@ public class RegistFragment extends HHBaseFragment implements View.OnClickListen
 		String login_name = telEditText.getText().toString();
 		String verify_code = codeEditText.getText().toString();
 		String login_pwd = pswEditText.getText().toString();
-		String recommend_code = tijianEditText.getText().toString();
+		String recommend_code = tuijianEditText.getText().toString();
 		// Checks run in field order, and the first failure toasts and stops. The recommend code is
 		// optional and may be empty.
 		if (TextUtils.isEmpty(login_name)) {
@@ -176,7 +176,7 @@ public class RegistFragment extends HHBaseFragment implements View.OnClickListen
 				int code = JsonParse.getResponceCode(result);
 				Message msg = getHandler().obtainMessage();
 				if (100 == code) {
-					msg.what = RESISTER;
+					msg.what = REGISTER;
 					msg.obj = hint;
 					sendHandlerMessage(msg);
 				} else {
@@ -191,7 +191,7 @@ public class RegistFragment extends HHBaseFragment implements View.OnClickListen
 		// Also runs on every one-second TIMER tick, with no dialog showing.
 		HHTipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
-		case RESISTER:
+		case REGISTER:
 			HHTipUtils.getInstance().showToast(getPageContext(),
 					msg.obj.toString());
 			// The cast requires that this fragment is hosted by LoginActivity. On success it

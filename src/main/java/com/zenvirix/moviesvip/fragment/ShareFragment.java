@@ -137,14 +137,14 @@ public class ShareFragment extends BaseShareFragment implements View.OnClickList
 	private HHShareModel getShareModel() {
 		// Builds the share content from the loaded ShareInfoModel, so it needs a successful
 		// getShareInfo first. The logo bitmap is decoded again on every call.
-		HHShareModel model = new HHShareModel();
-		model.setTitle(this.model.getShare_title());
-		model.setDescription(this.model.getShare_content());
+		HHShareModel shareModel = new HHShareModel();
+		shareModel.setTitle(model.getShare_title());
+		shareModel.setDescription(model.getShare_content());
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.mipmap.share_logo);
-		model.setThumpBitmap(bitmap);
-		model.setLinkUrl(this.model.getShare_url());
-		return model;
+		shareModel.setThumpBitmap(bitmap);
+		shareModel.setLinkUrl(model.getShare_url());
+		return shareModel;
 	}
 
 	private void showFragment(int id) {

@@ -116,11 +116,11 @@ public class UserCouponListFrament extends HHBaseRefreshListViewFragement<UserCo
 				int code = JsonParse.getResponceCode(json);
 				String msg = HandlerUtils.getHandlerMsg(json);
 				if (code == 100) {
-					Message msg1 = getHandler().obtainMessage();
-					msg1.what = MSG_WHAT_DEL_COUPON;
-					msg1.arg2 = posi;
-					msg1.obj = msg;
-					sendHandlerMessage(msg1);
+					Message handlerMsg = getHandler().obtainMessage();
+					handlerMsg.what = MSG_WHAT_DEL_COUPON;
+					handlerMsg.arg2 = posi;
+					handlerMsg.obj = msg;
+					sendHandlerMessage(handlerMsg);
 				} else {
 					HandlerUtils.sendHandlerErrorMsg(getHandler(), code, msg);
 				}

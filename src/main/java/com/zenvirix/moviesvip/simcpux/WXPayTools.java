@@ -35,14 +35,14 @@ public class WXPayTools {
         return tools;
     }
 
-    public void pay(Context mContext, WxRechargeModel payModel) {
+    public void pay(Context context, WxRechargeModel payModel) {
         // 微信客户端支持支付的最低API版本
         boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
         // When the check fails, no request is sent and only a toast is shown.
         if (isPaySupported) {
             genPayReq(payModel);
         } else {
-            HHTipUtils.getInstance().showToast(mContext, R.string.wx_pay_not_support);
+            HHTipUtils.getInstance().showToast(context, R.string.wx_pay_not_support);
         }
     }
 

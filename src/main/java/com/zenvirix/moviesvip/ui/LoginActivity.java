@@ -43,27 +43,27 @@ public class LoginActivity extends HHBaseActivity {
 	}
 
 	private void showFragment(int checkedId) {
-		FragmentTransaction transation = mFragManager.beginTransaction();
+		FragmentTransaction transaction = mFragManager.beginTransaction();
 		Fragment frag = mFragManager.findFragmentByTag(checkedId + "");
 		if (null == frag) {
 			switch (checkedId) {
 			case R.id.rb_login:
 				frag = new LoginFragment();
-				transation.add(R.id.fl_base_login, frag, checkedId + "");
+				transaction.add(R.id.fl_base_login, frag, checkedId + "");
 				break;
 			default:
 				frag = new RegistFragment();
-				transation.add(R.id.fl_base_login, frag, checkedId + "");
+				transaction.add(R.id.fl_base_login, frag, checkedId + "");
 				break;
 			}
 		}
 		if (mCurrentFragment != null) {
 			mCurrentFragment.onPause();
-			transation.hide(mCurrentFragment);
+			transaction.hide(mCurrentFragment);
 		}
 		mCurrentFragment = frag;
-		transation.show(mCurrentFragment);
-		transation.commitAllowingStateLoss();
+		transaction.show(mCurrentFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

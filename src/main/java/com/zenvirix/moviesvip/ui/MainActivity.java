@@ -109,13 +109,13 @@ public class MainActivity extends HHBaseMainActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
-			dialog();
+			confirmExit();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void dialog() {
+	private void confirmExit() {
 		long nowTime = System.currentTimeMillis();
 		if ((nowTime - exitTime) > 3000) {
 			HHTipUtils.getInstance().showToast(getPageContext(), R.string.exit_soft);

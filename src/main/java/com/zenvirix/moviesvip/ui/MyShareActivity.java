@@ -51,17 +51,17 @@ public class MyShareActivity extends HHBaseActivity {
 	}
 
 	private void showFragment(int checkedId) {
-		FragmentTransaction transation = mFragManager.beginTransaction();
+		FragmentTransaction transaction = mFragManager.beginTransaction();
 		Fragment fragment = mFragManager.findFragmentByTag(checkedId + "");
 		if (null == fragment) {
 			switch (checkedId) {
 			case R.id.rb_my_share_get:
 				fragment = new ShareGetFragment();
-				transation.add(R.id.fl_my_share, fragment, checkedId + "");
+				transaction.add(R.id.fl_my_share, fragment, checkedId + "");
 				break;
 			case R.id.rb_my_share_mine:
 				fragment = new ShareMineFragment();
-				transation.add(R.id.fl_my_share, fragment, checkedId + "");
+				transaction.add(R.id.fl_my_share, fragment, checkedId + "");
 				break;
 
 			default:
@@ -70,11 +70,11 @@ public class MyShareActivity extends HHBaseActivity {
 		}
 		if (mCurrentFragment != null) {
 			mCurrentFragment.onPause();
-			transation.hide(mCurrentFragment);
+			transaction.hide(mCurrentFragment);
 		}
 		mCurrentFragment = fragment;
-		transation.show(mCurrentFragment);
-		transation.commitAllowingStateLoss();
+		transaction.show(mCurrentFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

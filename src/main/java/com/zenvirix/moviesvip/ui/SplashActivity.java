@@ -30,7 +30,7 @@ public class SplashActivity extends BaseSplashActivity {
 	@Override
 	public void initValues() {
 		getBaseTopLayout().removeAllViews();
-		getSatrtImg();
+		getStartImg();
 		super.initValues();
 		String token = UserInfoUtils.getUserInfo(getPageContext(), "token");
 		if (TextUtils.isEmpty(token)) {
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseSplashActivity {
 		return 3000;
 	}
 
-	private void getSatrtImg() {
+	private void getStartImg() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

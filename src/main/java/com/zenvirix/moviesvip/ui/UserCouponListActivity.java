@@ -63,15 +63,15 @@ public class UserCouponListActivity extends HHBaseActivity
 
 	private void initFragmentList() {
 		list = new ArrayList<Fragment>();
-		UserCouponListFrament frament;
+		UserCouponListFrament fragment;
 		// Builds exactly two pages, with state "1" and "2". Page 0 pairs with rb_ucl_no_use and
 		// page 1 with rb_ucl_out_date, which the listeners below rely on.
 		for (int i = 0; i < 2; i++) {
-			frament = new UserCouponListFrament();
+			fragment = new UserCouponListFrament();
 			Bundle bundle = new Bundle();
 			bundle.putString("state", (i + 1) + "");
-			frament.setArguments(bundle);
-			list.add(frament);
+			fragment.setArguments(bundle);
+			list.add(fragment);
 		}
 		CommonPSTAdapter adapter = new CommonPSTAdapter(getSupportFragmentManager(), getPageContext(), list);
 		// A limit of 2 keeps both fragments alive, so the list.get(0) instance refreshed in
@@ -121,8 +121,8 @@ public class UserCouponListActivity extends HHBaseActivity
 		if (requestCode == START_TO_GET && resultCode == RESULT_OK) {
 			// Only the state "1" page reloads after claiming a coupon. The other page is left as
 			// it was.
-			UserCouponListFrament frament = (UserCouponListFrament) list.get(0);
-			frament.onRefresh();
+			UserCouponListFrament fragment = (UserCouponListFrament) list.get(0);
+			fragment.onRefresh();
 		}
 	}
 

@@ -19,8 +19,8 @@ import com.zenvirix.moviesvip.utils.UserInfoUtils;
  */
 public class UserEditLoginPwdActivity extends HHBaseActivity implements
 		View.OnClickListener {
-	/** 忘记密码 */
-	private static final int FORGET_PWD = 0;
+	/** 修改登录密码 */
+	private static final int EDIT_LOGIN_PWD = 0;
 	/** 原始密码 */
 	private EditText oldPwdEditText;
 	/** 密码 */
@@ -54,9 +54,9 @@ public class UserEditLoginPwdActivity extends HHBaseActivity implements
 	}
 
 	/**
-	 * 忘记密码
+	 * 修改登录密码
 	 */
-	private void forgetPwd() {
+	private void editLoginPwd() {
 		// Each field is trimmed before checking, and checks stop at the first failure. The old
 		// password, the new password and the confirmation must each be present and at least 6
 		// characters, and then the new password must equal the confirmation. Example: " 12345 "
@@ -97,9 +97,7 @@ public class UserEditLoginPwdActivity extends HHBaseActivity implements
 					String msg = HandlerUtils.getHandlerMsg(responceResult);
 					if (code == 100) {
 						Message handlerMsg = getHandler().obtainMessage();
-						// FORGET_PWD (0) marks success even though this page changes the password,
-						// and processHandlerMsg keys on it.
-						handlerMsg.what = FORGET_PWD;
+						handlerMsg.what = EDIT_LOGIN_PWD;
 						handlerMsg.obj = msg;
 						sendHandlerMessage(handlerMsg);
 					} else {
@@ -115,7 +113,7 @@ public class UserEditLoginPwdActivity extends HHBaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_forget_pwd_submit:
-			forgetPwd();
+			editLoginPwd();
 			break;
 
 		default:
@@ -128,7 +126,7 @@ public class UserEditLoginPwdActivity extends HHBaseActivity implements
 		HHTipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		// Success only closes the page; no result is set for the caller.
-		case FORGET_PWD:
+		case EDIT_LOGIN_PWD:
 			HHTipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			finish();
 			break;

@@ -77,10 +77,10 @@ public class UserEditNickActivity extends HHBaseActivity implements
 					// "msg" field of the reply.
 					String msg = JsonParse.getParamInfo(responceResult, "msg");
 					if (code == 100) {
-						Message handerMsg = getHandler().obtainMessage();
-						handerMsg.what = EDIT_NICK;
-						handerMsg.obj = msg;
-						sendHandlerMessage(handerMsg);
+						Message handlerMsg = getHandler().obtainMessage();
+						handlerMsg.what = EDIT_NICK;
+						handlerMsg.obj = msg;
+						sendHandlerMessage(handlerMsg);
 					} else {
 						HandlerUtils.sendHandlerErrorMsg(getHandler(), code,msg);
 					}

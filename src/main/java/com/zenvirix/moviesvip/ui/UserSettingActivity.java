@@ -158,10 +158,10 @@ public class UserSettingActivity extends HHBaseActivity implements View.OnClickL
 
 			@Override
 			public void onClick(Dialog dialog, View view) {
-				NotificationManager mManager = (NotificationManager) getPageContext()
+				NotificationManager notificationManager = (NotificationManager) getPageContext()
 						.getSystemService(NOTIFICATION_SERVICE);
 				/** 删除所有通知 */
-				mManager.cancelAll();
+				notificationManager.cancelAll();
 				// Stored user info is cleared before the login screen is started.
 				UserInfoUtils.resetUserInfo(getPageContext());
 				Intent intent = new Intent(getPageContext(), ToLoginActivity.class);

@@ -142,19 +142,19 @@ public class UserInfoUtils
 	}
 	
 	
-	public static void resetUserInfo(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences(CONFIG_NAME,
+	public static void resetUserInfo(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(CONFIG_NAME,
 				Context.MODE_PRIVATE);
-		Editor spEd = sp.edit();
-		spEd.putString(DEVICE_TOKEN, "");
-		spEd.putString(RECOMMEND_CODE, "");
-		spEd.putString(IS_VIP,"");
-		spEd.putString(EXPIRY_TIME,"");
-		spEd.putString(NICK_NAME,"");
-		spEd.putString(HEAD_IMG, "");
-		spEd.putString(LOGIN_NAME, "");
-		spEd.putString(USER_ID, "");	
-		spEd.commit();
+		Editor editor = sp.edit();
+		editor.putString(DEVICE_TOKEN, "");
+		editor.putString(RECOMMEND_CODE, "");
+		editor.putString(IS_VIP,"");
+		editor.putString(EXPIRY_TIME,"");
+		editor.putString(NICK_NAME,"");
+		editor.putString(HEAD_IMG, "");
+		editor.putString(LOGIN_NAME, "");
+		editor.putString(USER_ID, "");	
+		editor.commit();
 	}
 	
 	public static Map<String,String> getSettingInfo(Context context)

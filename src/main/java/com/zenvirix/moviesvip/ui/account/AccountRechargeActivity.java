@@ -50,10 +50,10 @@ public class AccountRechargeActivity extends PutInPswActivity {
 	private String payType = "1";
 	private WxRechargeModel wxRechargeModel;
 	/**
-	 * alipyInfo and wxRechargeModel are written by the worker thread before the PAY message is
+	 * alipayInfo and wxRechargeModel are written by the worker thread before the PAY message is
 	 * sent. processHandlerMsg reads them afterwards.
 	 */
-	private String alipyInfo;
+	private String alipayInfo;
 
 	@Override
 	public boolean initOnCreate() {
@@ -107,7 +107,7 @@ public class AccountRechargeActivity extends PutInPswActivity {
 				finish();
 				break;
 			case "2":
-				AlipayTools.pay(this, getHandler(), alipyInfo);
+				AlipayTools.pay(this, getHandler(), alipayInfo);
 				break;
 			case "3":
 				// The model stays null if parsing failed, so the WeChat call is skipped and a
@@ -215,7 +215,7 @@ public class AccountRechargeActivity extends PutInPswActivity {
 					if ("2".equals(type)) {
 						// The field is stored before the PAY message is posted, so the handler
 						// sees the new order data.
-						alipyInfo = JsonParse.getResult(result, "result", "alipay_result");
+						alipayInfo = JsonParse.getResult(result, "result", "alipay_result");
 					} else if ("3".equals(type)) {
 						wxRechargeModel = HHModelUtils.getModel("code", "result", WxRechargeModel.class, result, true);
 					}

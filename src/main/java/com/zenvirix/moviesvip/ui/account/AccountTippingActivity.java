@@ -153,15 +153,15 @@ public class AccountTippingActivity extends HHBaseDataActivity implements View.O
         // density 3: width = 810, item = 405x202. Two items plus 15dp side margins fill the screen
         // width minus 30dp, so two fit per row.
         int width = HHScreenUtils.getScreenWidth(getPageContext()) - HHDensityUtils.dip2px(getPageContext(), 90);
-        int mag = HHDensityUtils.dip2px(getPageContext(), 15);
-        FlexboxLayout.LayoutParams fl = new FlexboxLayout.LayoutParams(width / 2, width / 4);
+        int margin = HHDensityUtils.dip2px(getPageContext(), 15);
+        FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width / 2, width / 4);
         TextView textView = new TextView(getPageContext());
         textView.setTextSize(14);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
         textView.setBackgroundResource(R.drawable.shape_tipping_rb_bg);
-        fl.setMargins(mag, mag / 2, mag, mag / 2);
-        textView.setLayoutParams(fl);
+        params.setMargins(margin, margin / 2, margin, margin / 2);
+        textView.setLayoutParams(params);
         textView.setText(list.get(posi).getReward_desc());
         // The tag is read back and cast to int in OnSingleClickListener.
         textView.setTag(posi);

@@ -32,10 +32,10 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 	private static final int START_TO_VIP = 13;
 	
 	private ImageView backImageView;
-	private TextView moneyTextView, rechargeTextView, promoteTextView, copitalFlowTextView, accountEditTextView;
+	private TextView moneyTextView, rechargeTextView, promoteTextView, capitalFlowTextView, accountEditTextView;
 
 	private String money = "";
-	private String isBind = "";
+	private String isSetPayPwd = "";
 
 	@Override
 	public boolean initOnCreate() {
@@ -55,7 +55,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 		moneyTextView = getViewByID(view, R.id.tv_account_my_wallet_money);
 		rechargeTextView = getViewByID(view, R.id.tv_account_my_wallet_recharge);
 		promoteTextView = getViewByID(view, R.id.tv_account_my_wallet_promote);
-		copitalFlowTextView = getViewByID(view, R.id.tv_account_my_wallet_capital_flow);
+		capitalFlowTextView = getViewByID(view, R.id.tv_account_my_wallet_capital_flow);
 		accountEditTextView = getViewByID(view, R.id.tv_account_my_wallet_account_edit);
 		return view;
 	}
@@ -71,7 +71,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 		backImageView.setOnClickListener(this);
 		rechargeTextView.setOnClickListener(this);
 		promoteTextView.setOnClickListener(this);
-		copitalFlowTextView.setOnClickListener(this);
+		capitalFlowTextView.setOnClickListener(this);
 		accountEditTextView.setOnClickListener(this);
 	}
 
@@ -95,8 +95,8 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 				// Withdrawal requires the login name to be a phone number.
 				if (HHFormatUtils.isPhone(loginName)) {
 					// "0" means no pay password yet, so that is set first. Before the balance
-					// loads, isBind is "", so this opens withdrawal directly.
-					if ("0".equals(isBind)) {
+					// loads, isSetPayPwd is "", so this opens withdrawal directly.
+					if ("0".equals(isSetPayPwd)) {
 						startActivityForResult(new Intent(getPageContext(), UserSetPayPwdActivity.class),
 								REQUEST_CODE_SET_PAY_PWD);
 					} else {
@@ -146,16 +146,16 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 			public void run() {
 				String user_id = UserInfoUtils.getUserInfo(getPageContext(), "user_id");
 				String result = AccountDataManager.getAccountFree(user_id);
-				int tag = JsonParse.getResponceCode(result);
+				int code = JsonParse.getResponceCode(result);
 				Message message = new Message();
 				message.what = GET_ACCOUNT_FREE;
-				message.arg1 = tag;
-				// money and isBind change only on code 100; on failure the earlier values remain.
-				// They are written here on the worker thread and read in setDate after the
+				message.arg1 = code;
+				// money and isSetPayPwd change only on code 100; on failure the earlier values remain.
+				// They are written here on the worker thread and read in setData after the
 				// message.
-				if (tag == 100) {
+				if (code == 100) {
 					money = JsonParse.getResult(result, "result", "user_fees");
-					isBind = JsonParse.getResult(result, "result", "is_set_pay_pwd");
+					isSetPayPwd = JsonParse.getResult(result, "result", "is_set_pay_pwd");
 				}
 				sendHandlerMessage(message);
 			}
@@ -165,10 +165,10 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 	/**
 	 * 设置数据
 	 */
-	private void setDate() {
+	private void setData() {
 		moneyTextView.setText(money);
 		// Any value other than "1", including "", stores "0".
-		if ("1".equals(isBind)) {
+		if ("1".equals(isSetPayPwd)) {
 			UserInfoUtils.saveUserInfo(getPageContext(), "is_can_pay", "1");
 		} else {
 			UserInfoUtils.saveUserInfo(getPageContext(), "is_can_pay", "0");
@@ -185,7 +185,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity implements Vie
 						break;
 					case 100:
 						changeLoadState(HHLoadState.SUCCESS);
-						setDate();
+						setData();
 						break;
 					// Unlike the tipping page, every non-100 code shows the failed state here, not
 					// no-data.

@@ -280,13 +280,13 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 	 * 
 	 * @描述：设置数据
 	 *
-	 * @方法名：setDate
+	 * @方法名：setData
 	 * @所在类名：AccountWithDrawActivity
 	 * @参数
 	 *
 	 */
 
-	private void setDate() {
+	private void setData() {
 		maxMoneyTextView.setText(getString(R.string.with_draw_max_money) + freeMoney);
 	}
 
@@ -331,7 +331,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 			switch (msg.arg1) {
 			case 100:
 				changeLoadState(HHLoadState.SUCCESS);
-				setDate();
+				setData();
 				break;
 			case -1:
 				getLoadViewManager().setLoaddingViewInfo(HHLoadState.FAILED, 0, getString(R.string.hh_net_error));

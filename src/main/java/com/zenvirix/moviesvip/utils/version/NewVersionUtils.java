@@ -58,9 +58,9 @@ public abstract class NewVersionUtils {
 	public static final int NOTIFY_ID = 10000;
 
 	// 第一个进度数字的id
-	private int processTextID;
+	private int progressTextID;
 	
-	private int processBarID;
+	private int progressBarID;
 
 	// 用来标识通知更新显示进度条的内容
 	private Notification notification;
@@ -87,9 +87,9 @@ public abstract class NewVersionUtils {
 		this.isShow = isShow;
 		manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		processTextID = HHSystemUtils.getResourceID(context, "tv_progress",
+		progressTextID = HHSystemUtils.getResourceID(context, "tv_progress",
 				"id");
-		processBarID = HHSystemUtils.getResourceID(context, "pb_version_count",
+		progressBarID = HHSystemUtils.getResourceID(context, "pb_version_count",
 				"id");
 		savePath = filePath;
 	}
@@ -139,9 +139,9 @@ public abstract class NewVersionUtils {
 			case APP_DOWNLOAD_ING:
 				// 下载中的时候就更新进度数值
 				RemoteViews contentView = notification.contentView;
-				contentView.setTextViewText(processTextID,
+				contentView.setTextViewText(progressTextID,
 						getProgressString((Integer) msg.obj));
-				contentView.setProgressBar(processBarID, 100,
+				contentView.setProgressBar(progressBarID, 100,
 						(Integer) msg.obj, false);
 				manager.notify(NOTIFY_ID, notification);
 				break;
@@ -163,19 +163,19 @@ public abstract class NewVersionUtils {
 							"down_finish", "string");
 					int clickID = HHSystemUtils.getResourceID(context, "click_install", "string");
 					RemoteViews contentView2 = notification.contentView;
-					contentView2.setTextViewText(processTextID,
+					contentView2.setTextViewText(progressTextID,
 							context.getString(downFinishID));
-					contentView2.setProgressBar(processBarID, 100, 100, false);
+					contentView2.setProgressBar(progressBarID, 100, 100, false);
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.defaults = Notification.DEFAULT_SOUND
 							| Notification.DEFAULT_VIBRATE;
 					// show installation notification
-					Intent intent2 = new Intent(Intent.ACTION_VIEW);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent2.setDataAndType(Uri.parse("file://" + savePath),
+					Intent installIntent = new Intent(Intent.ACTION_VIEW);
+					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					installIntent.setDataAndType(Uri.parse("file://" + savePath),
 							"application/vnd.android.package-archive");
 					PendingIntent pIntent = PendingIntent.getActivity(
-							context.getApplicationContext(), 0, intent2,
+							context.getApplicationContext(), 0, installIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification.Builder builder = new Notification.Builder(
 							context.getApplicationContext());
@@ -249,13 +249,13 @@ public abstract class NewVersionUtils {
 				}
 			}
 		});
-		WindowManager.LayoutParams parma = new WindowManager.LayoutParams();
-		parma.width = HHScreenUtils.getScreenWidth(context)
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.width = HHScreenUtils.getScreenWidth(context)
 				- HHDensityUtils.dip2px(context, 40);
-		parma.height = HHScreenUtils.getScreenHeight(context) / 2;
-		parma.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-		parma.dimAmount = 0.5f;
-		windowManager.addView(view, parma);
+		params.height = HHScreenUtils.getScreenHeight(context) / 2;
+		params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		params.dimAmount = 0.5f;
+		windowManager.addView(view, params);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public abstract class NewVersionUtils {
 	protected void showNotification() {
 		int downID = HHSystemUtils.getResourceID(context, "downloading",
 				"string");
-		int removeViewID = HHSystemUtils.getResourceID(context,
+		int remoteViewID = HHSystemUtils.getResourceID(context,
 				"dialog_version_notify", "layout");
 		int imageID = HHSystemUtils
 				.getResourceID(context, "img_app_icon", "id");
@@ -275,9 +275,9 @@ public abstract class NewVersionUtils {
 		notification.flags = Notification.FLAG_ONGOING_EVENT
 				| Notification.FLAG_NO_CLEAR;
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
-				removeViewID);
-		remoteViews.setTextViewText(processTextID, getProgressString(0));
-		remoteViews.setProgressBar(processBarID, 100, 0, false);
+				remoteViewID);
+		remoteViews.setTextViewText(progressTextID, getProgressString(0));
+		remoteViews.setProgressBar(progressBarID, 100, 0, false);
 		remoteViews.setImageViewResource(imageID,
 				appInfo.icon);
 		Intent intent = new Intent("xxx");
