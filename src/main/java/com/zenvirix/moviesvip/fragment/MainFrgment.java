@@ -32,9 +32,7 @@ import com.zenvirix.moviesvip.constant.ConstantParam;
 import com.zenvirix.moviesvip.data.JsonParse;
 import com.zenvirix.moviesvip.data.MainDataManger;
 import com.zenvirix.moviesvip.model.AdModel;
-import com.zenvirix.moviesvip.model.MainFriendshipModel;
 import com.zenvirix.moviesvip.model.MainModel;
-import com.zenvirix.moviesvip.model.MainModulModel;
 import com.zenvirix.moviesvip.model.ShareInfoModel;
 import com.zenvirix.moviesvip.ui.UserCouponListActivity;
 import com.zenvirix.moviesvip.utils.HandlerUtils;
@@ -189,12 +187,6 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 				return new BannerViewHolder();
 			}
 		});
-		hhBannerView.setPages(adList, new HHBannerHolderCreator<BannerViewHolder>() {
-			@Override
-			public BannerViewHolder createViewHolder() {
-				return new BannerViewHolder();
-			}
-		});
 		hhBannerView.start();
 		if (model.getModule_list() != null && model.getModule_list().size() > 0) // vip
 		{
@@ -214,7 +206,7 @@ public class MainFrgment extends BaseShareFragment implements View.OnClickListen
 
 	private View getItemView(int posi, int type) {
 		int width = HHScreenUtils.getScreenWidth(getPageContext()) / (type + 3);
-		int imgwidth = (width) * 2 / 5;
+		int imgwidth = width * 2 / 5;
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imgwidth, imgwidth);
 		int topMargin = HHDensityUtils.dip2px(getPageContext(), 10);
 		View view = View.inflate(getPageContext(), R.layout.item_main, null);

@@ -7,13 +7,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huahan.hhbaseutils.HHFormatUtils;
-import com.huahan.hhbaseutils.HHModelUtils;
 import com.huahan.hhbaseutils.HHTipUtils;
 import com.huahan.hhbaseutils.frag.HHBaseFragment;
 import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.data.JsonParse;
 import com.zenvirix.moviesvip.data.UserDataManger;
-import com.zenvirix.moviesvip.model.LoginModel;
 import com.zenvirix.moviesvip.ui.LoginActivity;
 import com.zenvirix.moviesvip.utils.HandlerUtils;
 import com.zenvirix.moviesvip.utils.UserInfoUtils;
@@ -139,15 +137,11 @@ public class RegistFragment extends HHBaseFragment implements View.OnClickListen
 
 			@Override
 			public void run() {
-				String token = UserInfoUtils.getUserInfo(getPageContext(),
-						"token");
 				String result = UserDataManger.getCode(login_name, "1");
 				String hint = HandlerUtils.getHandlerMsg(result);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = getHandler().obtainMessage();
 				if (100 == code) {
-					LoginModel model = HHModelUtils.getModel("code", "result",
-							LoginModel.class, result, true);
 					msg.what = GET_CODE;
 					msg.obj = hint;
 					// Reset before posting GET_CODE so each new countdown starts from 120.

@@ -266,7 +266,7 @@ public class ShareFragment extends BaseShareFragment implements View.OnClickList
 			HHTipUtils.getInstance().showToast(getPageContext(), (String)msg.obj);
 			// The received list is refreshed only when it is the visible tab, so the new record
 			// appears.
-			if (mCurrentFragment != null && mCurrentFragment instanceof ShareGetFragment) {
+			if (mCurrentFragment instanceof ShareGetFragment) {
 				((ShareGetFragment)mCurrentFragment).onRefresh();
 			}
 			break;

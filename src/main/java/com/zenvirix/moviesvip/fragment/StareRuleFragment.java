@@ -44,7 +44,6 @@ public class StareRuleFragment extends HHBaseDataFragment {
 		return view;
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void initValues()
 
@@ -105,6 +104,7 @@ public class StareRuleFragment extends HHBaseDataFragment {
 		}).start();
 	}
 
+	@SuppressLint("SetJavaScriptEnabled")
 	private void showWeb() {
 		// Fades the page in from alpha 0 to 1 over 800 ms. Fill-after keeps it fully opaque once
 		// the fade ends.

@@ -10,7 +10,6 @@ import com.huahan.hhbaseutils.HHModelUtils;
 import com.huahan.hhbaseutils.HHTipUtils;
 import com.huahan.hhbaseutils.frag.HHBaseRefreshListViewFragement;
 import com.huahan.hhbaseutils.imp.HHDialogListener;
-import com.huahan.hhbaseutils.manager.HHLoadViewManager;
 import com.huahan.hhbaseutils.model.HHLoadState;
 import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.adapter.UserCouponListAdapter;
@@ -65,8 +64,7 @@ public class UserCouponListFrament extends HHBaseRefreshListViewFragement<UserCo
 		// same json.
 		if (101 == code) {
 			String message = HandlerUtils.getHandlerMsg(json);
-			HHLoadViewManager loadViewManager = getLoadViewManager();
-			loadViewManager.setLoaddingViewInfo(HHLoadState.NODATA, R.drawable.hh_loadding_no_data, message);
+			getLoadViewManager().setLoaddingViewInfo(HHLoadState.NODATA, R.drawable.hh_loadding_no_data, message);
 		}
 		return HHModelUtils.getModelList("code", "result", UserCouponListModel.class, json, true);
 	}

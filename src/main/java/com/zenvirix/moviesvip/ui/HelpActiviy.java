@@ -46,7 +46,6 @@ public class HelpActiviy extends HHBaseDataActivity {
 		return view;
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void initValues() {
 

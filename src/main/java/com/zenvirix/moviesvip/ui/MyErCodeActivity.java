@@ -71,7 +71,6 @@ public class MyErCodeActivity extends HHBaseDataActivity {
 	private void getErCodeMsg() {
 		new Thread(new Runnable() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
 				String userId = UserInfoUtils.getUserInfo(getPageContext(), "user_id");

@@ -21,8 +21,7 @@ public class MyShareActivity extends HHBaseActivity {
 
 	@Override
 	public View initView() {
-		View view = View.inflate(getPageContext(), R.layout.activity_my_share, null);
-		return view;
+		return View.inflate(getPageContext(), R.layout.activity_my_share, null);
 	}
 
 	@Override

@@ -55,11 +55,7 @@ public class AccountDetailListAdapter extends
 		// The balance is shown after the free_money label, for example "label" + "12.50".
 		holder.freeMoneyTextView.setText(getContext().getString(R.string.free_money)+model.getAccount_balance());
 		holder.detailTextView.setText(model.getLog_desc());
-		if("0".equals(model.getIs_income())){
-			holder.numTextView.setText(model.getAccount_change_fees());
-		}else{
-			holder.numTextView.setText(model.getAccount_change_fees());
-		}
+		holder.numTextView.setText(model.getAccount_change_fees());
 		return view;
 	}
 

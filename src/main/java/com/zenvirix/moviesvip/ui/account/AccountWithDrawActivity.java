@@ -144,35 +144,20 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 					accountId = model.getUser_account_id();
 					// Account types "1", "2" and "3" map to Alipay, WeChat and bank card. Any
 					// other type leaves both labels unchanged, yet accountId is already replaced.
-					int index = -1;
-					switch(model.getAccount_type())
-					{
+					switch(model.getAccount_type()){
 						case "1":
-							index = 0;
-							break;
-						case "2":
-							index = 1;
-							break;
-						case "3":
-							index = 2;
-							break;
-						default:
-							break;
-					}
-					switch(index){
-						case 0:
 							accountTypeTextView.setText(getString(R.string.with_draw_account_type)
 									+ getString(R.string.account_alipay));
 							accountNumTextView.setText(getString(R.string.with_draw_account_num)
 									+ model.getUser_account());
 							break;
-						case 1:
+						case "2":
 							accountTypeTextView.setText(getString(R.string.with_draw_account_type)
 									+ getString(R.string.account_wechat));
 							accountNumTextView.setText(getString(R.string.with_draw_account_num)
 									+ model.getUser_account());
 							break;
-						case 2:
+						case "3":
 							accountTypeTextView.setText(getString(R.string.with_draw_account_type)
 									+ getString(R.string.account_bank_card));
 							accountNumTextView.setText(getString(R.string.with_draw_account_num)

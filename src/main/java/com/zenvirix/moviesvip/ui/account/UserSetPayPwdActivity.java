@@ -30,7 +30,7 @@ public class UserSetPayPwdActivity extends HHBaseActivity implements View.OnClic
 
 	private TextView endNumTextView, getCodeTextView, submitTextView;
 
-	private EditText codeEditText, loginPwdEditText, payPwdEditText, payPwdAgainEditText;
+	private EditText codeEditText, payPwdEditText, payPwdAgainEditText;
 
 	@Override
 	public View initView() {
