@@ -27,12 +27,10 @@ import java.util.ArrayList;
 
 /**
  * 分享中心
+ * Share center page. Three tabs sit inside fl_base_share, and four platform buttons share the
+ * content loaded from the server.
  */
 public class ShareFragment extends BaseShareFragment implements View.OnClickListener {
-	/**
-	 * Share center page. Three tabs sit inside fl_base_share, and four platform buttons share the
-	 * content loaded from the server.
-	 */
 	private LinearLayout qqLinearLayout, wxLinearLayout, circleLinearLayout,
 			zoneLinearLayout;
 	private ImageView topImageView;
