@@ -162,10 +162,10 @@ public abstract class NewVersionUtils {
 					int downFinishID = HHSystemUtils.getResourceID(context,
 							"down_finish", "string");
 					int clickID = HHSystemUtils.getResourceID(context, "click_install", "string");
-					RemoteViews contentView2 = notification.contentView;
-					contentView2.setTextViewText(progressTextID,
+					RemoteViews finishedView = notification.contentView;
+					finishedView.setTextViewText(progressTextID,
 							context.getString(downFinishID));
-					contentView2.setProgressBar(progressBarID, 100, 100, false);
+					finishedView.setProgressBar(progressBarID, 100, 100, false);
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.defaults = Notification.DEFAULT_SOUND
 							| Notification.DEFAULT_VIBRATE;
