@@ -1,4 +1,4 @@
-package com.zenvirix.moviesvip.jobs;
+package com.zenvirix.moviesvip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,8 +22,6 @@ import com.sina.weibo.sdk.WeiboServiceState;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
-import com.zenvirix.moviesvip.AppTestBase;
-import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.constant.ConstantParam;
 import com.zenvirix.moviesvip.model.sinaapi.LogoutAPI;
 import com.zenvirix.moviesvip.ui.MainActivity;

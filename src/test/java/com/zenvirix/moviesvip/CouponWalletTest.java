@@ -1,4 +1,4 @@
-package com.zenvirix.moviesvip.jobs;
+package com.zenvirix.moviesvip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zenvirix.moviesvip.AppTestBase;
-import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.data.AccountDataManager;
 import com.zenvirix.moviesvip.data.UserDataManger;
 import com.zenvirix.moviesvip.fragment.UserCouponListFrament;

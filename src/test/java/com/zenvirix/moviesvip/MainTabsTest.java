@@ -1,4 +1,4 @@
-package com.zenvirix.moviesvip.jobs;
+package com.zenvirix.moviesvip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +28,6 @@ import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.WXDeviceState;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.QQDeviceState;
-import com.zenvirix.moviesvip.AppTestBase;
-import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.constant.ConstantParam;
 import com.zenvirix.moviesvip.data.MainDataManger;
 import com.zenvirix.moviesvip.data.UserDataManger;

@@ -1,4 +1,4 @@
-package com.zenvirix.moviesvip.jobs;
+package com.zenvirix.moviesvip;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,8 +30,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.huahan.hhbaseutils.HHModelUtils;
-import com.zenvirix.moviesvip.AppTestBase;
-import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.data.JsonParse;
 import com.zenvirix.moviesvip.data.UserDataManger;
 import com.zenvirix.moviesvip.model.LoginModel;

@@ -1,4 +1,4 @@
-package com.zenvirix.moviesvip.jobs;
+package com.zenvirix.moviesvip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +23,7 @@ import android.widget.TextView;
 
 import com.tencent.mm.sdk.WXDeviceState;
 import com.tencent.tauth.QQDeviceState;
-import com.zenvirix.moviesvip.AppTestBase;
 import com.zenvirix.moviesvip.fragment.RegistFragment;
-import com.zenvirix.moviesvip.R;
 import com.zenvirix.moviesvip.ui.LoginActivity;
 import com.zenvirix.moviesvip.ui.MainActivity;
 import com.zenvirix.moviesvip.ui.SplashActivity;
