@@ -20,7 +20,7 @@ import com.zenvirix.moviesvip.utils.HandlerUtils;
 import com.zenvirix.moviesvip.utils.UserInfoUtils;
 
 /**
- * login screen. It prefills the last used account name and, on success, stores the login model and
+ * Login screen. It prefills the last used account name and, on success, stores the login model and
  * opens MainActivity.
  */
 public class LoginFragment extends HHBaseFragment implements View.OnClickListener {
